@@ -1,0 +1,28 @@
+package alraRa.svm;
+
+import alraRa.field.GSummaryNode;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Newest added time first. Never returns 0, so equal times compare as -1.
+ */
+public class GSAddDateComparator implements Comparator{
+	public int compare(Object o1, Object o2)
+	{
+		Date t1 = ((GSummaryNode)o1).getFeature().getAddedTime();
+		Date t2 = ((GSummaryNode)o2).getFeature().getAddedTime();
+		
+		if(t1.before(t2)){
+			return 1;
+		}else{
+			return -1;
+		}
+	}
+	
+	public boolean equals(Object o)
+	{
+		return super.equals(o);
+	}
+}
