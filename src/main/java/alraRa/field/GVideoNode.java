@@ -56,7 +56,7 @@ public class GVideoNode extends GSummaryNode{
 	public boolean contains(Point2D.Double pt){ 
 		if(titleImg != null){
 		// A hit on the title plays the movie from second 0.
-		Rectangle trect = new Rectangle((int)pos.x, (int)pos.y, titleImg.getWidth(), titleImg.getHeight());
+		Rectangle trect = new Rectangle((int)(pos.x - width / 2), (int)(pos.y - getHeight() / 2 + height * (heightFactor - 1)), titleImg.getWidth(), titleImg.getHeight());
 		if(trect.contains(pt)) {
 			movieStartSec = 0;
 			return true;

@@ -251,6 +251,7 @@ public class AlraRa extends JFrame implements ActionListener {
 		CacheMgr.getInstance().initialize();
 		
 		AlraRa goromi = new AlraRa();
+		MessageMgr.getInstance().setComponent( goromi );
 		SwingUtilities.invokeLater( new WindowInvoker(goromi ) );
 		
 		SEGate.getInstance().analyzeString(GFileUtil.getJpnString());

@@ -262,6 +262,10 @@ public class GProp {
 	}
 
 
+	public String getSearchURL() {
+		return get( "searchURL", "http://search.yahooapis.com/WebSearchService/V1/webSearch");
+	}
+
 	public String getVideoPath() {
 		return get( "videoPath", "/Users/exampleuser/Documents/MyApplets/eclipse/TPro/data");
 	}

@@ -1,5 +1,6 @@
 package mbrowser.main;
 
+import alraRa.main.AboutDialog;
 import alraRa.pref.GPrefDialog;
 import alraRa.pref.GProp;
 
@@ -141,6 +142,10 @@ public class MediaBrowser extends JFrame implements ActionListener ,MouseListene
     	
 		if (str.equals("exit")) {
 		    System.exit(0);
+		}else if(str.equals("about")){
+		    AboutDialog adialog = new AboutDialog(this, "About..");
+		    adialog.setLocationRelativeTo(this);
+		    adialog.setVisible(true);
 		}else if(str.equals("pref")){
 		    gdialog.setLocationRelativeTo(this);
 		    gdialog.setVisible(true);   
