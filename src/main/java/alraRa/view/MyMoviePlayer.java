@@ -95,7 +95,6 @@ public class MyMoviePlayer implements Errors, Callable<JComponent> {
 					TimeBase theMoviesTimeBase = mmovie.getTimeBase();
 					theMoviesExtremeCallback = new TimeBaseExtremesCallBack(mmovie, theMoviesTimeBase,
 							StdQTConstants.triggerAtStop);
-					theMoviesExtremeCallback.callMeWhen();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// A failed load returns null with sessionOpenFlag still false from stop().
@@ -106,6 +105,8 @@ public class MyMoviePlayer implements Errors, Callable<JComponent> {
 			// Any failure here, including no movie ever loaded, is printed and leaves jcomponent
 			// null.
 			try {
+				// stop() cancelled the callback, so it is set again for every start
+				theMoviesExtremeCallback.callMeWhen();
 				int tick = startSec * mmovie.getTimeScale();
 				moviePlayer.setTime(tick);
 				jcomponent = QTFactory.makeQTJComponent(moviePlayer).asJComponent();

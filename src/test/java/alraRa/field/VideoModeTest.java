@@ -1,0 +1,384 @@
+package alraRa.field;
+
+import static alraRa.main.DataFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import alraRa.eval.LcEvaluator;
+import alraRa.field.image.GImageNode;
+import alraRa.main.AlraRa;
+import alraRa.main.DataFixture;
+import alraRa.view.ClickGraphViewPanel;
+import alraRa.view.MoviePanel;
+import alraRa.view.MyMoviePlayer;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.prefs.Preferences;
+import java.util.stream.Collectors;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main window in Video mode, run as a user runs it: AlraRa.main over a prepared data folder,
+ * with the video features on. Mouse and key events go to the field panel.
+ */
+public class VideoModeTest {
+	private static final List<String> STATION_WORDS = Arrays.asList("CM", "NHK", "TBS", "[Recent]", "[RecentlyAdded]");
+	private static GraphViewField field = GraphViewField.getInstance();
+	private static ClickGraphViewPanel panel;
+	private static AlraRa frame;
+	private static File data;
+	private static List<String> wordsAtStart;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Preferences prefs = DataFixture.resetPrefs();
+		prefs.putBoolean("useComm", false);
+		prefs.putInt("width", 1000);
+		prefs.putInt("height", 600);
+		prefs.putInt("summaryFontSize", 40);
+		DataFixture.setVideoFeatures(true);
+		data = DataFixture.makeData();
+		DataFixture.prepareData(data);
+		AlraRa.main(new String[0]);
+		panel = ClickGraphViewPanel.getInstance();
+		waitFor("the window", () -> frameOf(AlraRa.class) != null && panel.isShowing());
+		frame = frameOf(AlraRa.class);
+		waitFor("the station words", () -> shownWords().size() == STATION_WORDS.size());
+		wordsAtStart = shownWords();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		Preferences prefs = Preferences.userNodeForPackage(alraRa.pref.GProp.class);
+		prefs.putBoolean("CMInsert", false);
+		prefs.putBoolean("autoCruise", false);
+		prefs.remove("searchSummaryNo");
+		EventQueue.invokeAndWait(() -> {
+			panel.clearMovie();
+			field.clear();
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Frame> T frameOf(Class<T> type) {
+		for (Frame f : Frame.getFrames()) {
+			if (type.isInstance(f) && f.isShowing()) return (T) f;
+		}
+		return null;
+	}
+
+	static List<String> shownWords() {
+		return field.getWordNodeList().stream().map(GNode::getWord).sorted().collect(Collectors.toList());
+	}
+
+	static List<String> summaryTitles() {
+		return field.getSummaryList().stream().map(GNode::getWord).collect(Collectors.toList());
+	}
+
+	static void post(java.awt.AWTEvent event) {
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(event);
+	}
+
+	static void press(Point2D.Double pt) {
+		post(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+				(int) pt.x, (int) pt.y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static void release(Point2D.Double pt) {
+		post(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				(int) pt.x, (int) pt.y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static void click(Point2D.Double pt) {
+		press(pt);
+		release(pt);
+	}
+
+	static void key(Component target, int code) throws Exception {
+		// dispatched, not posted: a posted key event goes to the focus owner
+		EventQueue.invokeAndWait(() -> target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	static void menu(Frame owner, String label) {
+		Menu file = owner.getMenuBar().getMenu(0);
+		for (int i = 0; i < file.getItemCount(); i++) {
+			MenuItem item = file.getItem(i);
+			if (item.getLabel().equals(label)) {
+				post(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	static GWordNode shownWord(String word) {
+		waitFor("the word " + word, () -> field.getWordNodeList().stream()
+				.anyMatch(n -> n.getWord().equals(word) && n.getWidth() > 0 && n.getState() == GNode.MoveState.IDLE));
+		return field.getWordNodeList().stream().filter(n -> n.getWord().equals(word)).findFirst().get();
+	}
+
+	/** Types a word in the text field and presses Enter, then waits for the ranked programs. */
+	static void search(String word) throws Exception {
+		JTextField text = findText(frame);
+		EventQueue.invokeAndWait(() -> {
+			text.setText(word);
+			text.postActionEvent();
+		});
+		waitForResults();
+	}
+
+	static void waitForResults() {
+		waitFor("the programs", () -> !field.isSearching() && field.getSummaryList().size() > 0
+				&& field.getSummaryList().stream().allMatch(n -> n.getWidth() > 0 && n.getHeight() > 0));
+	}
+
+	/** Waits for the programs to move into their column. */
+	static void settle() throws Exception {
+		waitFor("the column", () -> field.getSummaryList().get(0).getTargetPos() == null);
+		Thread.sleep(1000);
+	}
+
+	static JTextField findText(java.awt.Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextField) return (JTextField) child;
+			if (child instanceof java.awt.Container) {
+				JTextField found = findText((java.awt.Container) child);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static GVideoNode summary(String title) {
+		return (GVideoNode) field.getSummaryList().stream().filter(n -> n.getWord().equals(title)).findFirst().get();
+	}
+
+	static Point2D.Double inside(GImageNode inode) {
+		waitFor("a still", () -> inode.getImage() != null);
+		return new Point2D.Double(inode.getPos().x + 3, inode.getPos().y + 3);
+	}
+
+	@Test
+	public void startShowsTheStationsAndTheSpecialWords() {
+		assertEquals(STATION_WORDS, wordsAtStart);
+	}
+
+	@Test
+	public void typedWordBringsItsProgramFirstWithTitleStillsAndComment() throws Exception {
+		search("detective");
+		GSummaryNode first = field.getSummaryList().get(0);
+		assertEquals("Harbor Drama", first.getWord());
+		assertNotNull(first.getTitleImage());
+		assertNotNull(first.teropImg);
+		for (GImageNode inode : first.imageNodes) {
+			waitFor("the stills", () -> inode.getImage() != null);
+		}
+		List<String> words = shownWords();
+		words.retainAll(Arrays.asList("harbor", "Harbor", "Drama", "mystery", "Tokyo"));
+		assertFalse(words.isEmpty());
+	}
+
+	@Test
+	public void insertCmSlotsInTheCommercials() throws Exception {
+		Preferences prefs = Preferences.userNodeForPackage(alraRa.pref.GProp.class);
+		prefs.putInt("searchSummaryNo", 2);
+		search("Tokyo");
+		assertEquals(new HashSet<String>(Arrays.asList("Evening News", "Harbor Drama")), new HashSet<String>(summaryTitles()));
+		prefs.putBoolean("CMInsert", true);
+		search("Tokyo");
+		assertTrue(summaryTitles().toString(), summaryTitles().contains("CM:Soda Ad"));
+	}
+
+	@Test
+	public void recentWordsOrderByAirDateAndByDateAdded() throws Exception {
+		key(panel, KeyEvent.VK_UP);
+		click(shownWord("[Recent]").getPos());
+		waitForResults();
+		assertEquals(Arrays.asList("Harbor Drama", "Quiz Night", "Evening News", "CM:Soda Ad"), summaryTitles());
+		key(panel, KeyEvent.VK_UP);
+		click(shownWord("[RecentlyAdded]").getPos());
+		waitFor("the programs by date added", () -> summaryTitles().equals(
+				Arrays.asList("Evening News", "Harbor Drama", "Quiz Night", "CM:Soda Ad")));
+	}
+
+	@Test
+	public void watchPlaysFromTheStillAndKeepsHistory() throws Exception {
+		search("Tokyo");
+		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
+		click(inside(first.imageNodes.get(2)));
+		waitFor("the movie", () -> field.getSelectedNodeList().get(0) == first
+				&& first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
+				&& MyMoviePlayer.getInstance().getMovieSec() >= 4);
+		assertEquals(GSummaryNode.EXPAND, first.getDispMode());
+
+		waitForResults();
+		GVideoNode second = (GVideoNode) field.getSummaryList().get(0);
+		click(inside(second.imageNodes.get(0)));
+		waitFor("the second movie", () -> second.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		assertTrue(field.getHistorySummaryList().contains(first));
+
+		GAliasNode alias = field.getHistoryList().get(0);
+		waitFor("the history column", () -> alias.getHeight() > 0);
+		click(new Point2D.Double(alias.getPos().x, alias.getPos().y));
+		waitFor("the movie picked again", () -> field.getSelectedNodeList().get(0) == first
+				&& first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+
+		// a click on the playing movie opens it full screen; a key closes it
+		waitFor("the expanded program", () -> first.getState() == GNode.MoveState.IDLE);
+		Point2D.Double mpt = new Point2D.Double(first.getPos().x, first.getPos().y - first.getHeight() / 2 + first.height);
+		click(mpt);
+		waitFor("the full screen movie", () -> panel.isMoviePanelOpened());
+		key(frameOf(MoviePanel.class), KeyEvent.VK_SPACE);
+		waitFor("the field again", () -> !panel.isMoviePanelOpened());
+	}
+
+	@Test
+	public void heldWordStaysSelected() throws Exception {
+		key(panel, KeyEvent.VK_UP);
+		GWordNode nhk = shownWord("NHK");
+		press(nhk.getPos());
+		Thread.sleep(1500);
+		release(nhk.getPos());
+		waitFor("the held word", () -> nhk.getHoldedFlag() && field.getSelectedNodeList().contains(nhk));
+		waitForResults();
+		click(shownWord("Tokyo").getPos());
+		waitForResults();
+		click(shownWord("history").getPos());
+		waitForResults();
+		assertTrue(field.getSelectedNodeList().contains(nhk));
+		assertEquals(2, field.getSelectedNodeList().size());
+	}
+
+	@Test
+	public void keysPutAsideShowMoreUndoAndShowStations() throws Exception {
+		for (String method : new String[] { "Random", "RW", "Vector" }) {
+			Preferences.userNodeForPackage(alraRa.pref.GProp.class).put("otherMethod", method);
+			search("Tokyo");
+			settle();
+			List<GSummaryNode> shown = field.getDisplayedSummaryNodeList();
+			key(panel, KeyEvent.VK_RIGHT);
+			waitFor("other programs with " + method, () -> LcEvaluator.getInstance().getOtherNodeListList().size() > 0
+					&& LcEvaluator.getInstance().getOtherNodeListList().get(0).equals(shown) && !field.isSearching());
+			List<GSummaryNode> list = field.getSummaryList();
+			assertEquals(new HashSet<GSummaryNode>(shown),
+					new HashSet<GSummaryNode>(list.subList(list.size() - shown.size(), list.size())));
+		}
+
+		settle();
+		List<GSummaryNode> before = new ArrayList<GSummaryNode>(field.getSummaryList());
+		List<GSummaryNode> shown = field.getDisplayedSummaryNodeList();
+		List<GSummaryNode> expected = new ArrayList<GSummaryNode>(before);
+		expected.removeAll(shown);
+		expected.addAll(shown);
+		key(panel, KeyEvent.VK_DOWN);
+		waitFor("more programs", () -> field.getSummaryList().equals(expected));
+
+		List<GNode> selected = new ArrayList<GNode>(field.getSelectedNodeList());
+		click(shownWord("election").getPos());
+		waitFor("the pick", () -> field.getSelectedNodeList().size() == 2);
+		key(panel, KeyEvent.VK_LEFT);
+		waitFor("the undone pick", () -> field.getSelectedNodeList().equals(selected));
+
+		key(panel, KeyEvent.VK_UP);
+		waitFor("the station words", () -> field.relatedWordList.stream().map(GNode::getWord).sorted()
+				.collect(Collectors.toList()).equals(STATION_WORDS));
+	}
+
+	@Test
+	public void clickOnEmptySpaceShowsTheStationsAgain() throws Exception {
+		click(new Point2D.Double(5, 5));
+		waitFor("the station words", () -> shownWords().equals(STATION_WORDS));
+	}
+
+	@Test
+	public void summaryColumnScrollsByItselfAfterInput() throws Exception {
+		search("Tokyo");
+		GSummaryNode head = field.getSummaryList().get(0);
+		settle();
+		key(panel, KeyEvent.VK_SHIFT);
+		double y = head.getPos().y;
+		Thread.sleep(3000);
+		assertEquals(y, head.getPos().y, 1);
+		waitFor("scrolling", () -> head.getPos().y < y - 10);
+	}
+
+	@Test
+	public void autoPicksAnotherProgramWhenTheMovieEnds() throws Exception {
+		Preferences.userNodeForPackage(alraRa.pref.GProp.class).putBoolean("autoCruise", true);
+		search("Tokyo");
+		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
+		click(inside(first.imageNodes.get(3)));
+		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		long end = System.currentTimeMillis() + 60000;
+		while (field.getSelectedNodeList().get(0) == first && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		GNode picked = field.getSelectedNodeList().get(0);
+		assertTrue(picked instanceof GVideoNode && picked != first);
+		waitFor("its movie", () -> ((GVideoNode) picked).getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+	}
+
+	@Test
+	public void clearEmptiesTheFieldAndStopsTheMovie() throws Exception {
+		search("Tokyo");
+		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
+		click(inside(first.imageNodes.get(0)));
+		waitFor("the movie", () -> MyMoviePlayer.getInstance().getMovieSec() >= 1);
+		menu(frame, "Clear");
+		waitFor("an empty field", () -> field.getWordNodeList().isEmpty() && field.getSummaryList().isEmpty());
+		int sec = MyMoviePlayer.getInstance().getMovieSec();
+		Thread.sleep(1500);
+		assertEquals(sec, MyMoviePlayer.getInstance().getMovieSec());
+	}
+
+	@Test
+	public void showProgramInBrowserSelectsThePlayingProgram() throws Exception {
+		search("detective");
+		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
+		click(inside(first.imageNodes.get(0)));
+		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		menu(frame, "Show Program in Browser");
+		waitFor("the MediaBrowser", () -> frameOf(mbrowser.main.MediaBrowser.class) != null);
+		List<Object> selected = new ArrayList<Object>();
+		waitFor("the columns", () -> {
+			selected.clear();
+			collectSelections(frameOf(mbrowser.main.MediaBrowser.class), selected);
+			return selected.size() == 2;
+		});
+		assertEquals(Arrays.asList("TBS", "drama0103"), selected);
+	}
+
+	static void collectSelections(java.awt.Container c, List<Object> selected) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JList && ((JList<?>) child).getSelectedValue() != null) {
+				selected.add(((JList<?>) child).getSelectedValue());
+			} else if (child instanceof java.awt.Container) {
+				collectSelections((java.awt.Container) child, selected);
+			}
+		}
+	}
+}
