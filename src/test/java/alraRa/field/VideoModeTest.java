@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static alraRa.field.FieldDriver.*;
 
 import alraRa.eval.LcEvaluator;
 import alraRa.field.image.GImageNode;
@@ -80,106 +81,6 @@ public class VideoModeTest {
 			panel.clearMovie();
 			field.clear();
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Frame> T frameOf(Class<T> type) {
-		for (Frame f : Frame.getFrames()) {
-			if (type.isInstance(f) && f.isShowing()) return (T) f;
-		}
-		return null;
-	}
-
-	static List<String> shownWords() {
-		return field.getWordNodeList().stream().map(GNode::getWord).sorted().collect(Collectors.toList());
-	}
-
-	static List<String> summaryTitles() {
-		return field.getSummaryList().stream().map(GNode::getWord).collect(Collectors.toList());
-	}
-
-	static void post(java.awt.AWTEvent event) {
-		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(event);
-	}
-
-	static void press(Point2D.Double pt) {
-		post(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-				(int) pt.x, (int) pt.y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	static void release(Point2D.Double pt) {
-		post(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
-				(int) pt.x, (int) pt.y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	static void click(Point2D.Double pt) {
-		press(pt);
-		release(pt);
-	}
-
-	static void key(Component target, int code) throws Exception {
-		// dispatched, not posted: a posted key event goes to the focus owner
-		EventQueue.invokeAndWait(() -> target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED,
-				System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
-	}
-
-	static void menu(Frame owner, String label) {
-		Menu file = owner.getMenuBar().getMenu(0);
-		for (int i = 0; i < file.getItemCount(); i++) {
-			MenuItem item = file.getItem(i);
-			if (item.getLabel().equals(label)) {
-				post(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + label);
-	}
-
-	static GWordNode shownWord(String word) {
-		waitFor("the word " + word, () -> field.getWordNodeList().stream()
-				.anyMatch(n -> n.getWord().equals(word) && n.getWidth() > 0 && n.getState() == GNode.MoveState.IDLE));
-		return field.getWordNodeList().stream().filter(n -> n.getWord().equals(word)).findFirst().get();
-	}
-
-	/** Types a word in the text field and presses Enter, then waits for the ranked programs. */
-	static void search(String word) throws Exception {
-		JTextField text = findText(frame);
-		EventQueue.invokeAndWait(() -> {
-			text.setText(word);
-			text.postActionEvent();
-		});
-		waitForResults();
-	}
-
-	static void waitForResults() {
-		waitFor("the programs", () -> !field.isSearching() && field.getSummaryList().size() > 0
-				&& field.getSummaryList().stream().allMatch(n -> n.getWidth() > 0 && n.getHeight() > 0));
-	}
-
-	/** Waits for the programs to move into their column. */
-	static void settle() throws Exception {
-		waitFor("the column", () -> field.getSummaryList().get(0).getTargetPos() == null);
-		Thread.sleep(1000);
-	}
-
-	static JTextField findText(java.awt.Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTextField) return (JTextField) child;
-			if (child instanceof java.awt.Container) {
-				JTextField found = findText((java.awt.Container) child);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	static GVideoNode summary(String title) {
-		return (GVideoNode) field.getSummaryList().stream().filter(n -> n.getWord().equals(title)).findFirst().get();
-	}
-
-	static Point2D.Double inside(GImageNode inode) {
-		waitFor("a still", () -> inode.getImage() != null);
-		return new Point2D.Double(inode.getPos().x + 3, inode.getPos().y + 3);
 	}
 
 	@Test
@@ -372,13 +273,4 @@ public class VideoModeTest {
 		assertEquals(Arrays.asList("TBS", "drama0103"), selected);
 	}
 
-	static void collectSelections(java.awt.Container c, List<Object> selected) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JList && ((JList<?>) child).getSelectedValue() != null) {
-				selected.add(((JList<?>) child).getSelectedValue());
-			} else if (child instanceof java.awt.Container) {
-				collectSelections((java.awt.Container) child, selected);
-			}
-		}
-	}
 }
