@@ -7,11 +7,12 @@ import java.util.ArrayList;
 
 import mbrowser.main.DataGen;
 import mbrowser.main.FileUtil;
+import mbrowser.sengine.text.MyWord;
 import mbrowser.sengine.text.MyWordHash;
 import mbrowser.sengine.text.TextAnalyzer;
 
 /**
- * コメントファイルのある番組の放送局・タイトル・コメントを解析して単語インデックスを作り直し、
+ * コメントファイルのある番組の放送局・タイトル・コメントを解析して（放送局名はそのままでも）単語インデックスを作り直し、
  * データフォルダに保存してから monitor に通知する。
  */
 public class SearchEngineUpdater extends Thread {
@@ -37,6 +38,10 @@ public class SearchEngineUpdater extends Thread {
 			ProgramInfo pinfo = new ProgramInfo(shortPath);
 			pinfo.readData(dataPath);
 			MyWordHash whash = analyzer.analyzeString(pinfo.getStation());
+			// the station as the field shows it, whatever the analysis makes of it
+			if (pinfo.getStation().length() > 0) {
+				whash.addWord(new MyWord(pinfo.getStation(), pinfo.getStation(), ""));
+			}
 			whash.addHash(analyzer.analyzeString(pinfo.getTitle()));
 			whash.addHash(analyzer.analyzeString(pinfo.getComment()));
 			engine.addProgram(shortPath, whash);

@@ -15,16 +15,8 @@ import alraRa.view.ClickGraphViewPanel;
 import alraRa.view.MoviePanel;
 import alraRa.view.MyMoviePlayer;
 
-import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.Menu;
-import java.awt.MenuItem;
-import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.ArrayList;
@@ -34,8 +26,6 @@ import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
-import javax.swing.JList;
-import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -115,6 +105,14 @@ public class VideoModeTest {
 	}
 
 	@Test
+	public void clickedStationBringsItsProgramsFirst() throws Exception {
+		key(panel, KeyEvent.VK_UP);
+		click(shownWord("TBS").getPos());
+		waitForResults();
+		assertEquals("Harbor Drama", summaryTitles().get(0));
+	}
+
+	@Test
 	public void recentWordsOrderByAirDateAndByDateAdded() throws Exception {
 		key(panel, KeyEvent.VK_UP);
 		click(shownWord("[Recent]").getPos());
@@ -137,8 +135,10 @@ public class VideoModeTest {
 		assertEquals(GSummaryNode.EXPAND, first.getDispMode());
 
 		waitForResults();
+		settle();
 		GVideoNode second = (GVideoNode) field.getSummaryList().get(0);
-		click(inside(second.imageNodes.get(0)));
+		// a click on the title plays from the start
+		click(new Point2D.Double(second.getPos().x - second.getWidth() / 2 + 3, second.getPos().y - second.getHeight() / 2 + 3));
 		waitFor("the second movie", () -> second.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 		assertTrue(field.getHistorySummaryList().contains(first));
 
@@ -189,12 +189,14 @@ public class VideoModeTest {
 					new HashSet<GSummaryNode>(list.subList(list.size() - shown.size(), list.size())));
 		}
 
+		search("Tokyo");
 		settle();
-		List<GSummaryNode> before = new ArrayList<GSummaryNode>(field.getSummaryList());
+		key(panel, KeyEvent.VK_SHIFT);
 		List<GSummaryNode> shown = field.getDisplayedSummaryNodeList();
-		List<GSummaryNode> expected = new ArrayList<GSummaryNode>(before);
+		List<GSummaryNode> expected = new ArrayList<GSummaryNode>(field.getSummaryList());
 		expected.removeAll(shown);
 		expected.addAll(shown);
+		assertTrue(expected.size() > shown.size());
 		key(panel, KeyEvent.VK_DOWN);
 		waitFor("more programs", () -> field.getSummaryList().equals(expected));
 
@@ -234,6 +236,12 @@ public class VideoModeTest {
 		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
 		click(inside(first.imageNodes.get(3)));
 		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		// the same movie again, after File > Clear stopped it
+		menu(frame, "Clear");
+		waitFor("an empty field", () -> field.getSummaryList().isEmpty());
+		search("Tokyo");
+		click(inside(first.imageNodes.get(3)));
+		waitFor("the movie again", () -> field.getSelectedNodeList().contains(first) && MyMoviePlayer.getInstance().getMovieSec() >= 6);
 		long end = System.currentTimeMillis() + 60000;
 		while (field.getSelectedNodeList().get(0) == first && System.currentTimeMillis() < end) {
 			Thread.sleep(200);
