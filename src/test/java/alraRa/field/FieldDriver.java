@@ -164,4 +164,8 @@ public class FieldDriver {
 				.filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
+	/** The middle of the movie that an expanded program plays. */
+	public static Point2D.Double movieCenter(GSummaryNode node) {
+		return new Point2D.Double(node.getPos().x, node.getPos().y - node.getHeight() / 2 + node.height);
+	}
 }

@@ -131,7 +131,7 @@ public class VideoModeTest {
 		click(inside(first.imageNodes.get(2)));
 		waitFor("the movie", () -> field.getSelectedNodeList().get(0) == first
 				&& first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
-				&& MyMoviePlayer.getInstance().getMovieSec() >= 4);
+				&& MyMoviePlayer.getInstance().getMovieSec() >= 14);
 		assertEquals(GSummaryNode.EXPAND, first.getDispMode());
 
 		waitForResults();
@@ -150,8 +150,7 @@ public class VideoModeTest {
 
 		// a click on the playing movie opens it full screen; a key closes it
 		waitFor("the expanded program", () -> first.getState() == GNode.MoveState.IDLE);
-		Point2D.Double mpt = new Point2D.Double(first.getPos().x, first.getPos().y - first.getHeight() / 2 + first.height);
-		click(mpt);
+		click(movieCenter(first));
 		waitFor("the full screen movie", () -> panel.isMoviePanelOpened());
 		key(frameOf(MoviePanel.class), KeyEvent.VK_SPACE);
 		waitFor("the field again", () -> !panel.isMoviePanelOpened());
@@ -241,7 +240,10 @@ public class VideoModeTest {
 		waitFor("an empty field", () -> field.getSummaryList().isEmpty());
 		search("Tokyo");
 		click(inside(first.imageNodes.get(3)));
-		waitFor("the movie again", () -> field.getSelectedNodeList().contains(first) && MyMoviePlayer.getInstance().getMovieSec() >= 6);
+		waitFor("the movie again", () -> field.getSelectedNodeList().contains(first) && MyMoviePlayer.getInstance().getMovieSec() >= 21
+				&& first.getState() == GNode.MoveState.IDLE);
+		click(movieCenter(first));
+		waitFor("the full screen movie", () -> panel.isMoviePanelOpened());
 		long end = System.currentTimeMillis() + 60000;
 		while (field.getSelectedNodeList().get(0) == first && System.currentTimeMillis() < end) {
 			Thread.sleep(200);
@@ -249,6 +251,10 @@ public class VideoModeTest {
 		GNode picked = field.getSelectedNodeList().get(0);
 		assertTrue(picked instanceof GVideoNode && picked != first);
 		waitFor("its movie", () -> ((GVideoNode) picked).getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		// the last one was full screen, so the picked one opens full screen too
+		waitFor("the picked movie full screen", () -> panel.isMoviePanelOpened());
+		key(frameOf(MoviePanel.class), KeyEvent.VK_SPACE);
+		waitFor("the field again", () -> !panel.isMoviePanelOpened());
 	}
 
 	@Test

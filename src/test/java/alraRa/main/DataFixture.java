@@ -21,10 +21,10 @@ import org.jcodec.api.awt.AWTSequenceEncoder;
 
 /**
  * Test data: a data folder of four programs in three stations, each with info.txt, comment.txt
- * and an 8-second video whose frames show their second, and settings reset to their defaults.
+ * and a 30-second video whose frames show their second, and settings reset to their defaults.
  */
 public class DataFixture {
-	public static final int MOVIE_SEC = 8;
+	public static final int MOVIE_SEC = 30;
 
 	/**
 	 * Resets the settings (after GProp has imported any config.xml) and returns their node.
@@ -65,18 +65,18 @@ public class DataFixture {
 	}
 
 	/**
-	 * A movie at 2 frames a second whose frames show their second in large digits.
+	 * A movie at 1 frame a second whose frames show their second in large digits.
 	 */
 	public static void movie(File file, Color color, int seconds) throws Exception {
-		AWTSequenceEncoder encoder = AWTSequenceEncoder.createSequenceEncoder(file, 2);
-		for (int i = 0; i < seconds * 2; i++) {
+		AWTSequenceEncoder encoder = AWTSequenceEncoder.createSequenceEncoder(file, 1);
+		for (int i = 0; i < seconds; i++) {
 			BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_3BYTE_BGR);
 			Graphics2D g = img.createGraphics();
 			g.setColor(color);
 			g.fillRect(0, 0, 160, 120);
 			g.setColor(Color.white);
 			g.setFont(new Font(Font.DIALOG, Font.BOLD, 60));
-			g.drawString(Integer.toString(i / 2), 60, 85);
+			g.drawString(Integer.toString(i), 40, 85);
 			encoder.encodeImage(img);
 		}
 		encoder.finish();

@@ -33,10 +33,10 @@ public class PrepareDataTest {
 		File dir = new File(data, "TBS/drama0103");
 		String[] stills = dir.list((d, name) -> name.startsWith("image"));
 		Arrays.sort(stills);
-		assertEquals(Arrays.asList("image00000.jpg", "image00002.jpg", "image00004.jpg", "image00006.jpg"),
+		assertEquals(Arrays.asList("image00000.jpg", "image00007.jpg", "image00014.jpg", "image00021.jpg"),
 				Arrays.asList(stills));
-		// the still at second 4 shows the frame of second 4, not the first one
-		assertTrue(differ(ImageIO.read(new File(dir, "image00000.jpg")), ImageIO.read(new File(dir, "image00004.jpg"))));
+		// the still at second 14 shows the frame of second 14, not the first one
+		assertTrue(differ(ImageIO.read(new File(dir, "image00000.jpg")), ImageIO.read(new File(dir, "image00014.jpg"))));
 
 		ProgramInfo pinfo = new ProgramInfo("/TBS/drama0103");
 		pinfo.readData(data.getPath());
