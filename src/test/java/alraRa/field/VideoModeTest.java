@@ -244,12 +244,9 @@ public class VideoModeTest {
 				&& first.getState() == GNode.MoveState.IDLE);
 		click(movieCenter(first));
 		waitFor("the full screen movie", () -> panel.isMoviePanelOpened());
-		long end = System.currentTimeMillis() + 60000;
-		while (field.getSelectedNodeList().get(0) == first && System.currentTimeMillis() < end) {
-			Thread.sleep(200);
-		}
+		waitFor("another program", 60, () -> field.getSelectedNodeList().get(0) != first);
 		GNode picked = field.getSelectedNodeList().get(0);
-		assertTrue(picked instanceof GVideoNode && picked != first);
+		assertTrue(picked instanceof GVideoNode);
 		waitFor("its movie", () -> ((GVideoNode) picked).getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 		// the last one was full screen, so the picked one opens full screen too
 		waitFor("the picked movie full screen", () -> panel.isMoviePanelOpened());

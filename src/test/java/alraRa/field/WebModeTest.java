@@ -133,6 +133,22 @@ public class WebModeTest {
 	}
 
 	@Test
+	public void autoSearchesARelatedWordEveryFewRotations() throws Exception {
+		Preferences prefs = Preferences.userNodeForPackage(alraRa.pref.GProp.class);
+		prefs.putInt("searchSummaryNo", 2);
+		prefs.putBoolean("autoCruise", true);
+		try {
+			search("harbor");
+			List<String> related = new ArrayList<String>();
+			for (GWordNode node : field.relatedWordList) related.add(node.getWord());
+			waitFor("a search by itself", 120, () -> related.contains(field.getSelectedNodeList().get(0).getWord()));
+		} finally {
+			prefs.putBoolean("autoCruise", false);
+			prefs.remove("searchSummaryNo");
+		}
+	}
+
+	@Test
 	public void wordThatNoPageHoldsShowsNoResult() throws Exception {
 		enter("zebra");
 		Window dialog = shown(LineMessageDialog.class);
