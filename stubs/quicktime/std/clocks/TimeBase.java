@@ -4,7 +4,6 @@
  */
 package quicktime.std.clocks;
 
-import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TimeBase {
@@ -19,7 +18,7 @@ public class TimeBase {
 	}
 
 	public void notifyStop() {
-		for (ExtremesCallBack cb : new ArrayList<ExtremesCallBack>(callBacks)) {
+		for (ExtremesCallBack cb : callBacks) {
 			cb.execute();
 		}
 	}
