@@ -30,14 +30,21 @@ public class LcEvaluator implements Runnable{
 	}
 	
 	/**
-	 * Stores the list on the shared instance, then runs eval on a new single-thread executor.
-	 * Shutdown lets the queued task finish and frees the thread.
+	 * One worker thread runs the evaluations in the order they were asked for, so two of them
+	 * never share the instance's lists and scores at once.
 	 */
-	public static void evaluate(List<GNode> _selectedNodeList){
-		getInstance().setSelectedNodeList(_selectedNodeList);
-		ExecutorService ex =  Executors.newSingleThreadExecutor();
-		ex.submit(getInstance());
-		ex.shutdown();
+	private static final ExecutorService ex = Executors.newSingleThreadExecutor();
+
+	/**
+	 * Stores the list on the shared instance and runs eval, both on the worker thread.
+	 */
+	public static void evaluate(final List<GNode> _selectedNodeList){
+		ex.submit(new Runnable(){
+			public void run(){
+				getInstance().setSelectedNodeList(_selectedNodeList);
+				getInstance().run();
+			}
+		});
 	}
 	
 	/***
@@ -101,14 +108,13 @@ public class LcEvaluator implements Runnable{
 		ArrayList<PickEvent> eventlist = PickEventQueue.getInstance().getEvents();
 		
 		/**
-		 * if eventlist.size() == 0, return [];
+		 * if eventlist.size() == 0, an earlier evaluation has taken the events and pushed their
+		 * result, so nothing is pushed.
 		 */
 		if(eventlist.size()>0){
 				ret = evaluate(selectedNodeList, eventlist, slist);
+				GraphViewField.getInstance().notifySearchResult(new SearchResult(ret, false, ""));
 		}
-				
-		// The result is pushed even when empty, so the field sees the outcome of every evaluation.
-		GraphViewField.getInstance().notifySearchResult(new SearchResult(ret, false, ""));
 	}
 	
 	private ArrayList<GSummaryNode> evaluate(List<GNode> selectedNodeList,

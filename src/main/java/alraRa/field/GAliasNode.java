@@ -19,12 +19,16 @@ public class GAliasNode extends GNode{
 		linkedNode = _linkedNode;
 		BufferedImage _timg = linkedNode.getTitleImage();
 		// Copies the title onto an opaque white background. The copy is taken once, so later
-		// changes to the linked node's images are not reflected here.
+		// changes to the linked node's images are not reflected here. A node not rendered yet has
+		// no title image; checkImg takes the linked node's one once it exists.
+		Graphics g;
+		if(_timg != null){
 		titleImg = new BufferedImage(_timg.getWidth(), _timg.getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
-		Graphics g = titleImg.getGraphics();
+		g = titleImg.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, _timg.getWidth(), _timg.getHeight());
 		g.drawImage(_timg, 0, 0, null);
+		}
 		
 		// getPickedImage falls back to the first image node's image, which may not be loaded, so
 		// this can be null.

@@ -19,7 +19,8 @@ public class PickEventQueue {
 	};
 
 	/**
-	 * Returns pending events oldest first and empties the queue.
+	 * Returns pending events oldest first and takes them off the queue. An event put meanwhile
+	 * stays for the next call.
 	 */
 	public ArrayList<PickEvent> getEvents() {
 		ArrayList<PickEvent> ret = new ArrayList<PickEvent>();
@@ -30,7 +31,7 @@ public class PickEventQueue {
 				System.err.println(e);
 			}
 		}
-		queue.clear();
+		queue.removeAll(ret);
 		return ret;
 	}
 

@@ -119,14 +119,14 @@ public class KeyAnalyzer {
 		count = 0;
 		ArrayList<String> ret = new ArrayList<String>();
 		MyWordDict wdict = new MyWordDict();
-		// Skips substring near-duplicates; the loop stops once count exceeds wordCount.
+		// Skips substring near-duplicates; the loop stops once count reaches wordCount.
 		for (String word2:tempList){
 			MyWord wword = new MyWord(word2,word2,word2);
 			if (wdict.containsSimilarKey(wword)) continue;
 			ret.add(word2);
 			wdict.put(wword);
 			count++;
-			if (count > wordCount) break;
+			if (count >= wordCount) break;
 		}
 		return ret;
 	}

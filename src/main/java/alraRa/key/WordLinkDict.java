@@ -29,16 +29,17 @@ public class WordLinkDict {
 	}	
 	
 	/**
-	 * Puts the larger genkei first so that (a,b) and (b,a) map to the same key.
+	 * Puts the larger genkei first so that (a,b) and (b,a) map to the same key. A tab keeps the
+	 * two apart, so "ab"+"c" and "a"+"bc" differ.
 	 */
 	private String genKey(MyWord w0,MyWord w1) {
 		String s0 = w0.getGenkei();
 		String s1 = w1.getGenkei();
 		String key;
 		if (s0.compareTo(s1) > 0){
-			key = s0 + s1;
+			key = s0 + "\t" + s1;
 		}else {
-			key = s1 + s0;
+			key = s1 + "\t" + s0;
 		}
 		return key;
 	}

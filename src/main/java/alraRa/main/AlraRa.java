@@ -182,9 +182,9 @@ public class AlraRa extends JFrame implements ActionListener {
 			}
 		};
 		
-		// The Thread is only a Runnable here: invokeLater runs it on the event dispatch thread,
-		// and it is never started.
-		SwingUtilities.invokeLater( thisThread );
+		// The Thread is only a Runnable here: it runs on the caller's thread and is never started,
+		// so the session is closed before Exit ends the program.
+		thisThread.run();
 	}
 
 	public void actionPerformed( ActionEvent e ) {

@@ -135,6 +135,7 @@ public class CruiseControl {
 			lines.add( selectedNode.getWord()+" picked" );
 			if( selectedNode.getClass() == GSummaryNode.class )
 				lines.add( selectedNode.getPath() );
+			GFileUtil.writeToLog( lines );
 		}
 		this.cancelMoviePickTimer();
 		

@@ -95,12 +95,14 @@ public class GFileUtil extends FileUtil {
 		pw.println( "\tend try" );
 		pw.println( "activate" );
 		pw.println( "end tell" );
-		pw.flush();
+		pw.close();
 		Runtime.getRuntime().exec( "osascript ./___temp.txt" );
 		
 	} catch( Exception e ) { System.err.println( e ); }
 	
-	// polls until the player has quit, then notifies that the movie finished
+	// polls until the player has quit, then notifies that the movie finished; an earlier poll
+	// is replaced
+	if( qtCheckTimer != null ) qtCheckTimer.cancel();
 	qtCheckTimer = new Timer("SummmaryDB Timer");
 	// The first check runs after 5 seconds, then every 5 seconds until the player is no longer
 	// listed.
@@ -142,6 +144,7 @@ public class GFileUtil extends FileUtil {
 			while( (line = din.readLine()) != null ) {
 				if(line.indexOf(processName) >= 0 ) {
 					System.out.println( "line = "+line); 
+					din.close();
 					return true;
 				}
 			}

@@ -2,10 +2,11 @@ package alraRa.main;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 public class MessageMgr {
 
@@ -34,13 +35,12 @@ public class MessageMgr {
 		this.ldialog = new LineMessageDialog( (Frame)refcp, "Message", "No Result" );
 		ldialog.setLocationRelativeTo( this.refcp );
 		ldialog.show();
-		// The dialog hides itself 5 seconds after it is shown. Each call replaces ldialog, so only
-		// the latest one is hidden.
-		TimerTask task = new TimerTask() {
-			public void run() { hideLdialog(); }}; 
-		
-		Timer timer = new Timer();
-		timer.schedule( task, 5000 );
+		// Each dialog hides itself 5 seconds after it is shown, on the event thread.
+		final LineMessageDialog shown = ldialog;
+		Timer timer = new Timer( 5000, new ActionListener() {
+			public void actionPerformed( ActionEvent e ) { shown.hide(); }}); 
+		timer.setRepeats( false );
+		timer.start();
 	}
 	
 	public void hideLdialog() {

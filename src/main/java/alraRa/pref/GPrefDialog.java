@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSlider;
@@ -85,9 +86,12 @@ public class GPrefDialog extends JDialog {
 	      this.addWindowListener(
 	        new WindowAdapter()
 	           {
-	              // Hides rather than disposes, so the same dialog can be shown again.
+	              // Hides rather than disposes, so the same dialog can be shown again. Like Cancel,
+	              // it rebuilds the controls from GProp, so unsaved edits are dropped.
 	              public void windowClosing(WindowEvent evt)
 	              {
+                 		getContentPane().removeAll();
+                 		setContent();
                  		setVisible(false);
                       }
 	            });
@@ -96,17 +100,16 @@ public class GPrefDialog extends JDialog {
 
 	    /**
 	     * Copies every control into GProp and then writes config.xml. setPortNo parses the port
-	     * text, so a non-numeric port throws there. In that case the font, path and method
-	     * settings are not stored and save is not reached.
+	     * text first, so a non-numeric port throws before any setting is stored.
 	     */
 	    private void saveData()
 	    {
 		GProp defaults = GProp.instance();
 		
+		defaults.setPortNo(portField.getText());
 		// The checkbox is the inverse of the useEnglish setting.
 		defaults.setUseEnglish(!useJpnButton.isSelected());
 		defaults.setProxyHost(addressField.getText());
-		defaults.setPortNo(portField.getText());
 	        defaults.setProxyUse(proxyButton.isSelected());
 		defaults.setCMInsert(cmButton.isSelected());
 
@@ -139,9 +142,14 @@ public class GPrefDialog extends JDialog {
 		okButton.addActionListener(
 		  new ActionListener() {
 		        public void actionPerformed(ActionEvent e) {
-			    // Saves before hiding. Cancel and the window close button only hide the dialog.
-			    // Nothing reloads the fields from GProp when the dialog is shown again.
-			    saveData();
+			    // Saves before hiding. A non-numeric port keeps the dialog open with a message.
+			    // Cancel and the window close button rebuild the controls from GProp.
+			    try {
+				saveData();
+			    } catch(NumberFormatException ex) {
+				JOptionPane.showMessageDialog(GPrefDialog.this, "Port: " + ex.getMessage());
+				return;
+			    }
 			    hide();
 		        }
 	          });
@@ -149,6 +157,8 @@ public class GPrefDialog extends JDialog {
                 JButton cancelButton = new JButton("Cancel");
                 cancelButton.addActionListener( new ActionListener() {
 		      public void actionPerformed(ActionEvent e) {
+			   getContentPane().removeAll();
+			   setContent();
 			   hide();
                       }
                 });

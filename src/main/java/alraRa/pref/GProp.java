@@ -29,8 +29,7 @@ public class GProp {
      * unreadable or malformed file is ignored, and prefs keeps whatever the store already held.
      */
     private GProp() { // use instance
-	try {
-	    FileInputStream is = new FileInputStream( configFilename);
+	try (FileInputStream is = new FileInputStream( configFilename)) {
 	    Preferences.importPreferences(is);
 	} catch(FileNotFoundException ex) {
 	    System.err.println( "config.xml not found");
@@ -409,8 +408,7 @@ public class GProp {
     */
    public void save() {
 
-	try {
-	    FileOutputStream os = new FileOutputStream( configFilename);
+	try (FileOutputStream os = new FileOutputStream( configFilename)) {
 	    prefs.exportNode(os);
 	} catch( FileNotFoundException e) {
 	} catch( IOException e) {

@@ -25,23 +25,23 @@ public class MidiIF{
 	private MidiIF()
 	{
 		
+		// Without a synthesizer that opens, channel stays null and no note plays.
 		try {
 			synthesizer = MidiSystem.getSynthesizer();
 			synthesizer.open();
+			Instrument[] instruments = synthesizer.getDefaultSoundbank().getInstruments();
+			synthesizer.loadInstrument(instruments[0]);
+			channel = synthesizer.getChannels()[0];
 		}catch (Exception e) {
 			System.err.println(e);
 	    }	    
-		Instrument[] instruments = synthesizer.getDefaultSoundbank().getInstruments();
-   		synthesizer.loadInstrument(instruments[0]);
-   		
-   		channel = synthesizer.getChannels()[0];
    		
 	}
 	
 	public void play(int sindex)
 	{
-		// Sound plays only when both getUseComm and getWithSound are true.
-		if(!(GProp.instance().getUseComm() && GProp.instance().getWithSound())){
+		// Sound plays only when both getUseComm and getWithSound are true, and the synthesizer opened.
+		if(!(GProp.instance().getUseComm() && GProp.instance().getWithSound()) || channel == null){
 			return;
 		}
 		// sindex is the MIDI note number. Velocity 127 is the MIDI maximum.
@@ -50,7 +50,8 @@ public class MidiIF{
 	
 	public void stop()
 	{
-		channel.allNotesOff();
+		if(channel != null)
+			channel.allNotesOff();
 	}
 	
 	public void close()

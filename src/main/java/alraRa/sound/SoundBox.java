@@ -15,6 +15,8 @@ public class SoundBox {
 		if(binSoundFlag){
 			binSoundFlag = false;
 			sindex = 55;
+		}else{
+			binSoundFlag = true;
 		}
 		MidiIF.getInstance().play(sindex);
 	}

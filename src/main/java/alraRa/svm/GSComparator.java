@@ -5,7 +5,7 @@ import alraRa.field.GSummaryNode;
 import java.util.Comparator;
 
 /**
- * Orders by value, descending. Never returns 0, so equal values compare as -1.
+ * Orders by value, descending. Equal values compare as 0.
  */
 public class GSComparator implements Comparator{
 	public int compare(Object o1, Object o2)
@@ -14,8 +14,10 @@ public class GSComparator implements Comparator{
 
 		if(val>0){
 			return 1;
-		}else{
+		}else if(val<0){
 			return -1;
+		}else{
+			return 0;
 		}	
 	}
 	

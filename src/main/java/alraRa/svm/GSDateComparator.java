@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Newest feature time first. Never returns 0, so equal times compare as -1.
+ * Newest feature time first. Equal times compare as 0.
  */
 public class GSDateComparator implements Comparator{
 	public int compare(Object o1, Object o2)
@@ -16,8 +16,10 @@ public class GSDateComparator implements Comparator{
 		
 		if(t1.before(t2)){
 			return 1;
-		}else{
+		}else if(t1.after(t2)){
 			return -1;
+		}else{
+			return 0;
 		}	
 	}
 	

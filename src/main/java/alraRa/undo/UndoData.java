@@ -101,6 +101,12 @@ public class UndoData {
 	if( historyList!=null){
 		GraphViewField.getInstance().setHistoryList(historyList);
 		}
+
+// restore the LcEvaluator's other-node lists
+	if( otherNodeListList!=null){
+		LcEvaluator.getInstance().getOtherNodeListList().clear();
+		LcEvaluator.getInstance().getOtherNodeListList().addAll(otherNodeListList);
+		}
 	
  
 	}

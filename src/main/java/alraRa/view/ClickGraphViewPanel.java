@@ -54,15 +54,14 @@ public class ClickGraphViewPanel extends GraphViewPanel implements MouseListener
 	public void mouseClicked(MouseEvent e) {}
 	
 	/**
-	 * Each press starts its own one-shot timer, and earlier ones are never stopped. Because
-	 * mouseReleased nulls mousePressedEvent, a timer that fires after release does nothing.
+	 * Each press starts its own one-shot timer, and earlier ones are never stopped. A timer acts
+	 * only while its own press is still held: mouseReleased nulls mousePressedEvent, and a later
+	 * press replaces it.
 	 */
-	public void mousePressed(MouseEvent e) {
+	public void mousePressed(final MouseEvent e) {
 		
-		if( movieLocInfo!=null ){
-			if( movieLocInfo.contains( e.getPoint() ) ){
-				movieClickedFlag=true;
-			}
+		if( movieLocInfo!=null && movieLocInfo.contains( e.getPoint() ) ){
+			movieClickedFlag=true;
 		}
 		else{
 			movieClickedFlag=false;
@@ -74,7 +73,7 @@ public class ClickGraphViewPanel extends GraphViewPanel implements MouseListener
 		// hold action のためのtimer設定
 		ActionListener taskPerformer = new ActionListener() {
 		    public void actionPerformed(ActionEvent evt) {
-		    	holdTimerFired();
+		    	if( mousePressedEvent==e ){ holdTimerFired(); }
 		    }
 		};
 		Timer tm=new Timer(1000,taskPerformer );

@@ -117,6 +117,9 @@ public abstract class GraphViewPanel extends Canvas {
 			// draw SummaryNodeとWordNodeを描画
 			drawSummaries(gImage);
 
+			// Read once, since clearMovie can null them on the event thread meanwhile.
+			JComponent movie = this.movie;
+			Rectangle2D movieLocInfo = this.movieLocInfo;
 			if (movie!=null && movieLocInfo!=null){
 				AffineTransform saf=gImage.getTransform();
 				AffineTransform af=new AffineTransform();
@@ -140,9 +143,9 @@ public abstract class GraphViewPanel extends Canvas {
 
 			// 仕上げ
 			bufferStrategy.show();
-            gImage.dispose();
 
 		}
+		gImage.dispose();
 	}
 
 	
@@ -194,7 +197,7 @@ public abstract class GraphViewPanel extends Canvas {
 
 	// FUNCTION FOR quicktime support
 	// ... QT support 
-	public void setMovie(String moviePath, int startSec){
+	public synchronized void setMovie(String moviePath, int startSec){
 		
 		System.out.println("req " +moviePath + " ; "+ startSec );
 		movie=null;
@@ -220,7 +223,7 @@ public abstract class GraphViewPanel extends Canvas {
 	    	ex.shutdown();
     	}
 	}
-	private void checkMovie(){
+	private synchronized void checkMovie(){
 		if( futureMovie ==null ){return;}
 		try {
 			// get cannot block here because isDone is checked first. A cancelled future is left
@@ -232,6 +235,7 @@ public abstract class GraphViewPanel extends Canvas {
 		} catch (Exception e) {
 			System.err.println(e);
 			e.printStackTrace();
+			futureMovie=null;
 		}
     	
 	}
@@ -321,7 +325,7 @@ public abstract class GraphViewPanel extends Canvas {
 		if( GProp.instance().getQTPlayerUse()==false ){
 			device.setFullScreenWindow(null);
 			if(isMoviePanelOpened() && mpanel!=null ){
-					mpanel.setVisible(false);	
+					mpanel.dispose();	
 					mpanel.removeMovie();
 					mpanel=null;
 			}

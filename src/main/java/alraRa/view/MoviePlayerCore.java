@@ -74,7 +74,7 @@ public class MoviePlayerCore implements Runnable {
 
 	/**
 	 * A missing file returns before isSessionOpen is set, so the frame getters return null; a
-	 * failure inside the try is only printed and the session is still marked open.
+	 * failure inside the try is printed and returns the same way, with nothing started.
 	 */
 	public void run() {
 		File file = new File(fileName);
@@ -138,9 +138,10 @@ public class MoviePlayerCore implements Runnable {
 			theMoviesExtremeCallback.callMeWhen();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// Runs even after a failed setup; startFrom returns early while moviePlayer is null.
+		// startFrom returns early while moviePlayer is null.
 		startFrom(startSec);
 		isSessionOpen = true;
 	}

@@ -95,6 +95,7 @@ public class MyMoviePlayer implements Errors, Callable<JComponent> {
 					TimeBase theMoviesTimeBase = mmovie.getTimeBase();
 					theMoviesExtremeCallback = new TimeBaseExtremesCallBack(mmovie, theMoviesTimeBase,
 							StdQTConstants.triggerAtStop);
+					setArgs();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// A failed load returns null with sessionOpenFlag still false from stop().

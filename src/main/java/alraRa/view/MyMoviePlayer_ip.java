@@ -40,8 +40,8 @@ public class MyMoviePlayer_ip implements MovieDrawingComplete, QDConstants, StdQ
 	}
 
 	public void setData(String _movieFilePath, int sec) {
-		// Cleared first so getCurrentImage returns null while loading; it is set true again even
-		// if loading failed.
+		// Cleared first so getCurrentImage returns null while loading; it is set true again only
+		// once the movie has started.
 		openFlag = false;
 		try {
 			movieFilePath = _movieFilePath;
@@ -64,10 +64,10 @@ public class MyMoviePlayer_ip implements MovieDrawingComplete, QDConstants, StdQ
 			movie.setDrawingCompleteProc(0, this);
 			canvas = new IPJComponent(d, imgProducer);
 			movie.start();
+			openFlag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		openFlag = true;
 	}
 
 	public synchronized void stop() {

@@ -37,10 +37,9 @@ public class FileUtil
 			
 			// create dir
 			StringTokenizer st = new StringTokenizer(path,"/");
-			// mkdir makes one level at a time, so each component is created parent-first. The
-			// first component is only the starting prefix and is not created here.
-			String spath = (String)st.nextToken();
-			if(path.startsWith("/")) spath = "/" + spath;
+			// mkdir makes one level at a time, so each component is created parent-first, starting
+			// from the root or the working directory.
+			String spath = path.startsWith("/") ? "" : ".";
 			
 			while(st.hasMoreTokens()){
 				spath = spath + "/" + (String)st.nextToken() ;
@@ -132,6 +131,7 @@ public class FileUtil
 			while((line = br.readLine()) != null){
 				vect.add(new String(line.trim()));
 			}
+			br.close();
 		}catch(Exception e){
 			System.err.println("FIle to Vect " + e);
 		}
@@ -148,6 +148,7 @@ public class FileUtil
 			while((line = br.readLine()) != null){
 				vect.add(new String(line.trim()));
 			}
+			br.close();
 		}catch(Exception e){
 			System.err.println("FIle to Vect " + e);
 		}
@@ -332,8 +333,8 @@ public class FileUtil
 			String line = (String)list.get(i);
 		    StringTokenizer st = new StringTokenizer(line);
 		    // Takes the first two whitespace-separated tokens and ignores the rest. A line with
-		    // fewer than two tokens throws NoSuchElementException and stops loading the remaining
-		    // lines.
+		    // fewer than two tokens is skipped.
+		    if(st.countTokens() < 2) continue;
 		    hash.put(st.nextToken(),st.nextToken());
 		}
 	}

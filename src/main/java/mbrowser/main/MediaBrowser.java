@@ -184,7 +184,8 @@ public class MediaBrowser extends JFrame implements ActionListener ,MouseListene
 
 		StringTokenizer st = new StringTokenizer(spath, "/");
 		int lindex = 0;
-		while(st.hasMoreTokens()){
+		// Levels past the last column are not shown.
+		while(st.hasMoreTokens() && lindex < dlists.length){
 			String val = st.nextToken();
 			
 			// Movie file names are skipped so tokens line up with directory columns. Selecting a

@@ -166,7 +166,7 @@ public class MediaPane extends JPanel implements DocumentListener {
 		videoPathField = new JTextField(25);
 		videoPathField.getDocument().addDocumentListener(this);
 		c.gridx = 2;
-		c.gridwidth = 9;
+		c.gridwidth = 7;
 		gb.setConstraints(videoPathField, c);
 		add(videoPathField);
 		JButton setButton = new JButton("...");
@@ -227,6 +227,8 @@ public class MediaPane extends JPanel implements DocumentListener {
 				buttons[i].setIcon(new ImageIcon("blank.gif"));
 			}
 			movieButton.setEnabled(false);
+			// No record is shown, so none is edited, opened or marked to delete.
+			currentProgramInfo = null;
 		}
 		else {
 			currentProgramInfo = new ProgramInfo(
@@ -250,8 +252,12 @@ public class MediaPane extends JPanel implements DocumentListener {
 				cal.get(Calendar.MINUTE)));
 			ArrayList<String> images = currentProgramInfo.getImages();
 			// The number of thumbnails is limited by both the four buttons and the number of
-			// images.
-			for (int i = 0; i < buttons.length && i < images.size(); i++) {
+			// images; the buttons left over show blank.gif.
+			for (int i = 0; i < buttons.length; i++) {
+				if (i >= images.size()) {
+					buttons[i].setIcon(new ImageIcon("blank.gif"));
+					continue;
+				}
 				// Image names are appended directly to the data path, with no separator added.
 				buttons[i].setIcon(createIcon(GProp.instance().getDataPath() +
 					images.get(i), 100));
@@ -263,6 +269,7 @@ public class MediaPane extends JPanel implements DocumentListener {
 					GProp.instance().getDataPath()) != null) {
 				movieButton.setEnabled(true);
 			}
+			else movieButton.setEnabled(false);
 		}
 		// The setText calls above fire document events that set the flag. Resetting it here keeps
 		// a freshly shown record from counting as edited.
@@ -323,8 +330,7 @@ public class MediaPane extends JPanel implements DocumentListener {
 	 */
 	private ImageIcon createIcon(String path, int size) {
 		BufferedImage img = null;
-		try {
-			FileInputStream input = new FileInputStream(path);
+		try (FileInputStream input = new FileInputStream(path)) {
 			JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(input);
 			img = decoder.decodeAsBufferedImage();
   		} catch (Exception e) {

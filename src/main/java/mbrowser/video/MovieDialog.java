@@ -58,6 +58,7 @@ public class MovieDialog extends JDialog implements Errors
             mmovie.setRate(1f);
     	}catch (QTException err) {
        	 err.printStackTrace();
+       	 throw err;
         }
 	}
 

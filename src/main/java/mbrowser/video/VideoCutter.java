@@ -29,13 +29,12 @@ public class VideoCutter extends Thread {
 	}
 	
 	public void run(){
-		// The list is built before the session opens because genVCList makes no QuickTime calls.
-		ArrayList vclist = genVCList();
-		System.out.println("file size = "+vclist.size());
-		Iterator iter = vclist.iterator();
 		try {
-			// One session spans all cuts, and each VCutter runs inside it.
+			// One session spans all cuts, and each VCutter is built and runs inside it.
 			QTSession.open();
+			ArrayList vclist = genVCList();
+			System.out.println("file size = "+vclist.size());
+			Iterator iter = vclist.iterator();
 			while ( iter.hasNext() ){
 				VCutter vc = (VCutter)iter.next();
 				vc.doCut();

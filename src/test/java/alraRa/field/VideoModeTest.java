@@ -17,6 +17,7 @@ import alraRa.view.MyMoviePlayer;
 
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +134,7 @@ public class VideoModeTest {
 				&& first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
 				&& MyMoviePlayer.getInstance().getMovieSec() >= 14);
 		assertEquals(GSummaryNode.EXPAND, first.getDispMode());
+		assertEquals(160, MyMoviePlayer.getInstance().getCurrentImage().getWidth());
 
 		waitForResults();
 		settle();
@@ -171,6 +173,72 @@ public class VideoModeTest {
 		waitForResults();
 		assertTrue(field.getSelectedNodeList().contains(nhk));
 		assertEquals(2, field.getSelectedNodeList().size());
+	}
+
+	@Test
+	public void pressSoonAfterAReleaseIsNotHeldByTheEarlierPress() throws Exception {
+		search("Tokyo");
+		key(panel, KeyEvent.VK_UP);
+		GWordNode tbs = shownWord("TBS");
+		click(emptyPoint());
+		Thread.sleep(500);
+		press(tbs.getPos());
+		// the first press's timer fires now, while this press is not yet a second old
+		Thread.sleep(750);
+		release(tbs.getPos());
+		waitFor("the pick", () -> field.getSelectedNodeList().contains(tbs));
+		assertFalse(tbs.getHoldedFlag());
+	}
+
+	/** A point of the field's bottom or top edge that no node covers, outside any movie. */
+	private static Point2D.Double emptyPoint() {
+		for (int y : new int[] { panel.getHeight() - 3, 3 }) {
+			for (int x = 3; x < panel.getWidth(); x += 10) {
+				if (field.findWordNodeAt(x, y) == null && field.findSummaryNodeAt(x, y) == null
+						&& field.findHistoryNodeAt(x, y) == null) return new Point2D.Double(x, y);
+			}
+		}
+		throw new AssertionError("no empty point");
+	}
+
+	@Test
+	public void programPickedOverTheMovieThenAClickElsewhereOpensNoFullScreen() throws Exception {
+		search("Tokyo");
+		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
+		click(inside(first.imageNodes.get(0)));
+		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
+				&& first.getState() == GNode.MoveState.IDLE);
+		waitForResults();
+		settle();
+		GVideoNode second = (GVideoNode) field.getSummaryList().get(0);
+		Point2D.Double at = movieCenter(first);
+		// the second program's title lies over the playing movie, clear of the words, when it is
+		// pressed
+		EventQueue.invokeAndWait(() -> {
+			while (field.findWordNodeAt(at.x, at.y) != null) at.x -= 10;
+			second.setPos(at.x + second.getWidth() / 2 - 3, at.y + second.getHeight() / 2 - 3);
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, (int) at.x, (int) at.y, 1, false, MouseEvent.BUTTON1));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, (int) at.x, (int) at.y, 1, false, MouseEvent.BUTTON1));
+		});
+		waitFor("the second movie", () -> second.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
+				&& second.getState() == GNode.MoveState.IDLE);
+		click(emptyPoint());
+		Thread.sleep(1500);
+		assertFalse(panel.isMoviePanelOpened());
+	}
+
+	@Test
+	public void programPickedBeforeItIsDrawnAgainGoesToTheHistory() throws Exception {
+		search("Tokyo");
+		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
+		GVideoNode second = (GVideoNode) field.getSummaryList().get(1);
+		EventQueue.invokeAndWait(() -> {
+			field.notifyNodeClicked(first, false, false);
+			// as SummaryDB frees the images of programs out of view
+			first.releaseImage();
+			field.notifyNodeClicked(second, false, false);
+		});
+		assertEquals(first, field.getHistoryList().get(0).getLinkedNode());
 	}
 
 	@Test

@@ -99,6 +99,13 @@ public class MainMenuTest {
 		});
 		assertEquals("proxy.example", prop.getProxyHost());
 		assertEquals(30, prop.getWordFontSize());
+
+		// the cancelled edits are not stored by a later OK
+		menu(frame, "Pref");
+		shown(GPrefDialog.class);
+		EventQueue.invokeAndWait(() -> button(dialog, "OK").doClick());
+		assertEquals("proxy.example", prop.getProxyHost());
+		assertEquals(30, prop.getWordFontSize());
 	}
 
 	@Test

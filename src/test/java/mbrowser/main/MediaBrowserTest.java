@@ -126,6 +126,33 @@ public class MediaBrowserTest {
 	}
 
 	@Test
+	public void programWithFewerStillsShowsBlanksForTheRest() throws Exception {
+		new File(data, "NHK/quiz0102/image00014.jpg").delete();
+		new File(data, "NHK/quiz0102/image00021.jpg").delete();
+		select("/NHK/news0101");
+		select("/NHK/quiz0102");
+		List<JButton> stills = FieldDriver.find(pane, JButton.class, new ArrayList<JButton>()).stream()
+				.filter(b -> b.getIcon() != null && ((ImageIcon) b.getIcon()).getDescription() == null).collect(Collectors.toList());
+		assertEquals(2, stills.size());
+	}
+
+	@Test
+	public void videoPathFieldAndItsButtonsDoNotOverlap() throws Exception {
+		JTextField videoPath = FieldDriver.find(pane, JTextField.class, new ArrayList<JTextField>()).get(7);
+		assertFalse(videoPath.getBounds().intersects(FieldDriver.button(pane, "...").getBounds()));
+		assertFalse(videoPath.getBounds().intersects(FieldDriver.button(pane, "Show Movie").getBounds()));
+	}
+
+	@Test
+	public void aStationPickedAfterAProgramLeavesNothingToMark() throws Exception {
+		select("/NHK/news0101");
+		select("/TBS");
+		action("Mark To Delete");
+		EventQueue.invokeAndWait(() -> { });
+		assertFalse(FileUtil.getTBDFiles().contains(data + "/NHK/news0101"));
+	}
+
+	@Test
 	public void editedFieldsAreSavedWhenAnotherProgramIsPicked() throws Exception {
 		select("/NHK/quiz0102");
 		List<JTextField> fields = FieldDriver.find(pane, JTextField.class, new ArrayList<JTextField>());

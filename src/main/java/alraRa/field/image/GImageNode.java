@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class GImageNode {
 	private Point2D.Double pos;
-	private BufferedImage img;
+	private volatile BufferedImage img;
 	private float alpha;
 	private ArrayList filepaths;
 	private int filepathIndex,width,height;
@@ -48,7 +48,7 @@ public class GImageNode {
 		// Returns only when both sides are unset. ImageGen.run separately drops any request where
 		// either side is zero or negative.
 		if (width<=0 && height<=0) return;
-		filepathIndex = 0;
+		filepathIndex++;
 		if (filepathIndex >= filepaths.size()) {
 			filepathIndex = 0;
 		}

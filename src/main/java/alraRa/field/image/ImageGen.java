@@ -53,8 +53,9 @@ public class ImageGen implements Runnable {
 		if (GProp.instance().getIp()){
 			changeSize(10,10,0,0);
 		}
-		// Scales so the image covers the box on both sides. For example, a 100x50 box and a
-		// 300x300 image give a scale of 1/3 and a 100x100 result.
+		// Scales so the image covers the box on both sides, then keeps the box's middle. For
+		// example, a 100x50 box and a 300x300 image give a scale of 1/3, a 100x100 image and its
+		// rows 25 to 74. The offsets are what is cut off the left or the top.
 		if (cropToFit){
 			double whratio = width/(double)height;
 			double iwhratio = img.getWidth()/(double)img.getHeight();
@@ -71,7 +72,8 @@ public class ImageGen implements Runnable {
 				yOffset = (height - (int)(ratio * img.getHeight()))/2;
 				yOffset = -1 * yOffset;
 			}
-			changeSize((int)(ratio * img.getWidth()),(int)(ratio * img.getHeight()),xOffset,yOffset);
+			changeSize((int)(ratio * img.getWidth()),(int)(ratio * img.getHeight()),0,0);
+			img = img.getSubimage(xOffset, yOffset, Math.min(width, img.getWidth() - xOffset), Math.min(height, img.getHeight() - yOffset));
 		}else{
 			// Only shrinks, never enlarges. For example, 400x200 into a 100x100 box gives a ratio
 			// of 0.25 and a 100x50 result.
