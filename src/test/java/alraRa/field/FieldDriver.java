@@ -5,9 +5,11 @@ import static alraRa.main.DataFixture.waitFor;
 import alraRa.field.image.GImageNode;
 import alraRa.main.AlraRa;
 import alraRa.view.ClickGraphViewPanel;
+import alraRa.view.MyMoviePlayer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,5 +169,35 @@ public class FieldDriver {
 	/** The middle of the movie that an expanded program plays. */
 	public static Point2D.Double movieCenter(GSummaryNode node) {
 		return new Point2D.Double(node.getPos().x, node.getPos().y - node.getHeight() / 2 + node.height);
+	}
+
+	/**
+	 * Clicks the part of the playing movie nearest its middle that no node covers, as a user
+	 * clicks what shows of it: the words float over the movie.
+	 */
+	public static void clickMovie(GSummaryNode node) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			Point2D.Double c = movieCenter(node);
+			Dimension size = MyMoviePlayer.getInstance().getSize();
+			double ratio = Math.min((double) node.getWidth() / size.width, 2.0 * node.height / size.height);
+			int rx = (int) (size.width * ratio / 2) - 8, ry = (int) (size.height * ratio / 2) - 8;
+			for (int dy = 0; dy <= ry; dy += 6) {
+				for (int dx = 0; dx <= rx; dx += 6) {
+					for (int[] s : new int[][] { { 1, 1 }, { -1, 1 }, { 1, -1 }, { -1, -1 } }) {
+						int x = (int) c.x + s[0] * dx, y = (int) c.y + s[1] * dy;
+						if (clear(x, y) && clear(x - 6, y) && clear(x + 6, y) && clear(x, y - 6) && clear(x, y + 6)) {
+							panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+							panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+							return;
+						}
+					}
+				}
+			}
+			throw new AssertionError("the movie is covered");
+		});
+	}
+
+	private static boolean clear(int x, int y) {
+		return field.findWordNodeAt(x, y) == null && field.findSummaryNodeAt(x, y) == null;
 	}
 }

@@ -152,7 +152,7 @@ public class VideoModeTest {
 
 		// a click on the playing movie opens it full screen; a key closes it
 		waitFor("the expanded program", () -> first.getState() == GNode.MoveState.IDLE);
-		click(movieCenter(first));
+		clickMovie(first);
 		waitFor("the full screen movie", () -> panel.isMoviePanelOpened());
 		key(frameOf(MoviePanel.class), KeyEvent.VK_SPACE);
 		waitFor("the field again", () -> !panel.isMoviePanelOpened());
@@ -310,7 +310,7 @@ public class VideoModeTest {
 		click(inside(first.imageNodes.get(3)));
 		waitFor("the movie again", () -> field.getSelectedNodeList().contains(first) && MyMoviePlayer.getInstance().getMovieSec() >= 21
 				&& first.getState() == GNode.MoveState.IDLE);
-		click(movieCenter(first));
+		clickMovie(first);
 		waitFor("the full screen movie", () -> panel.isMoviePanelOpened());
 		waitFor("another program", 60, () -> field.getSelectedNodeList().get(0) != first);
 		GNode picked = field.getSelectedNodeList().get(0);
