@@ -166,13 +166,25 @@ public class VideoModeTest {
 		Thread.sleep(1500);
 		release(nhk.getPos());
 		waitFor("the held word", () -> nhk.getHoldedFlag() && field.getSelectedNodeList().contains(nhk));
-		waitForResults();
-		click(shownWord("Tokyo").getPos());
-		waitForResults();
-		click(shownWord("history").getPos());
-		waitForResults();
+		pick("Tokyo");
+		pick("history");
+		settlePick();
 		assertTrue(field.getSelectedNodeList().contains(nhk));
 		assertEquals(2, field.getSelectedNodeList().size());
+	}
+
+	/** Clicks a word once the last pick has settled, and waits until the word is picked. */
+	private static void pick(String word) throws Exception {
+		settlePick();
+		GWordNode node = shownWord(word);
+		click(node.getPos());
+		waitFor("the pick of " + word, () -> field.getSelectedNodeList().contains(node));
+	}
+
+	/** Waits until the picked nodes have reached their places and their words are laid out anew. */
+	private static void settlePick() throws Exception {
+		waitFor("the picked nodes in place", () -> field.getSelectedNodeList().stream().allMatch(n -> n.getState() == GNode.MoveState.IDLE));
+		Thread.sleep(1000);
 	}
 
 	@Test
