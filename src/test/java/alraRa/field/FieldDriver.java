@@ -186,8 +186,7 @@ public class FieldDriver {
 					for (int[] s : new int[][] { { 1, 1 }, { -1, 1 }, { 1, -1 }, { -1, -1 } }) {
 						int x = (int) c.x + s[0] * dx, y = (int) c.y + s[1] * dy;
 						if (clear(x, y) && clear(x - 6, y) && clear(x + 6, y) && clear(x, y - 6) && clear(x, y + 6)) {
-							panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
-							panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+							clickNow(x, y);
 							return;
 						}
 					}
@@ -195,6 +194,12 @@ public class FieldDriver {
 			}
 			throw new AssertionError("the movie is covered");
 		});
+	}
+
+	/** Presses and releases at once; called on the event thread, so no node moves in between. */
+	static void clickNow(int x, int y) {
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	private static boolean clear(int x, int y) {

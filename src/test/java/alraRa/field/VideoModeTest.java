@@ -17,7 +17,6 @@ import alraRa.view.MyMoviePlayer;
 
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.ArrayList;
@@ -229,8 +228,7 @@ public class VideoModeTest {
 		EventQueue.invokeAndWait(() -> {
 			while (field.findWordNodeAt(at.x, at.y) != null) at.x -= 10;
 			second.setPos(at.x + second.getWidth() / 2 - 3, at.y + second.getHeight() / 2 - 3);
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, (int) at.x, (int) at.y, 1, false, MouseEvent.BUTTON1));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, (int) at.x, (int) at.y, 1, false, MouseEvent.BUTTON1));
+			clickNow((int) at.x, (int) at.y);
 		});
 		waitFor("the second movie", () -> second.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
 				&& second.getState() == GNode.MoveState.IDLE);
