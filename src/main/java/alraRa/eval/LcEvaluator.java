@@ -400,7 +400,7 @@ public class LcEvaluator implements Runnable{
 		return dlist;
 	}
 
-	private boolean neq(double val0, double val1){
+	private boolean nearlyEqual(double val0, double val1){
 		if(Math.abs(val0-val1)<0.01)
 			return true;
 		else

@@ -209,7 +209,7 @@ public abstract class GSummaryNode extends GNode{
 	public abstract String getCategoryString();
 	public abstract String getShortPath();
 	public abstract boolean isCM();
-	public abstract String getContetPath();
+	public abstract String getContentPath();
 	public abstract void setImage();
 	public abstract boolean contains(Point2D.Double pt); 
 	public abstract void printInfo();

@@ -49,7 +49,7 @@ public class GVideoNode extends GSummaryNode{
 	//GSummaryNode
 	public boolean isCM() { return getCategoryString().equals("CM"); }	
 	//GSummaryNode
-	public String getContetPath(){ return summaryNode.getVideoPath(); }
+	public String getContentPath(){ return summaryNode.getVideoPath(); }
 	//GSummaryNode
 	public String getCategoryString() { return summaryNode.getStationString(); }
 	//GNode

@@ -104,7 +104,7 @@ public class GWebNode extends GSummaryNode {
 	}
 
 	@Override
-	public String getContetPath() {
+	public String getContentPath() {
 		return this.urlString;
 	}
 

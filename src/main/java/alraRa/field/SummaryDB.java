@@ -45,7 +45,7 @@ public class SummaryDB {
 			categorySet.add(gnode.getCategoryString());
 		}
 
-		timer = new Timer("SummmaryDB Timer");
+		timer = new Timer("SummaryDB Timer");
 		// Every two minutes, starting two minutes from now, this runs checkRelease on the timer's
 		// own thread.
 		timer.schedule(new TimerTask() {

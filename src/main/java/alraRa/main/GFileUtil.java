@@ -103,7 +103,7 @@ public class GFileUtil extends FileUtil {
 	// polls until the player has quit, then notifies that the movie finished; an earlier poll
 	// is replaced
 	if( qtCheckTimer != null ) qtCheckTimer.cancel();
-	qtCheckTimer = new Timer("SummmaryDB Timer");
+	qtCheckTimer = new Timer("QTCheck Timer");
 	// The first check runs after 5 seconds, then every 5 seconds until the player is no longer
 	// listed.
 	qtCheckTimer.schedule( new TimerTask() {

@@ -415,12 +415,12 @@ public class GPrefDialog extends JDialog {
     }
     
     private JPanel createDataPanel() {
-    	JPanel chasenPanel = new JPanel();
-    	chasenPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory
+    	JPanel dataPanel = new JPanel();
+    	dataPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory
                .createEtchedBorder(), "Movie Setting"));
 
         GridBagLayout gb = new GridBagLayout();
-	    chasenPanel.setLayout(gb);
+	    dataPanel.setLayout(gb);
       JLabel label0 = new JLabel("Local Data Path");
       GridBagConstraints c = new GridBagConstraints();
       c.gridx = 0;
@@ -429,13 +429,13 @@ public class GPrefDialog extends JDialog {
       c.gridheight = 1;
       c.anchor = GridBagConstraints.WEST;
       gb.setConstraints(label0, c);
-      chasenPanel.add(label0);
+      dataPanel.add(label0);
 	    dataPathField = new JTextField(15);
       c.gridx = 2;
       c.gridwidth = 3;
       gb.setConstraints(dataPathField, c);
       dataPathField.setText( defaults.getDataPath());
-	    chasenPanel.add(dataPathField);
+	    dataPanel.add(dataPathField);
 	    
 	    JButton setButton = new JButton( "...");
 	     setButton.addActionListener( new ActionListener() {
@@ -448,7 +448,7 @@ public class GPrefDialog extends JDialog {
        c.gridx= 5;
        c.gridwidth = 1;
        gb.setConstraints(setButton, c);
-	     chasenPanel.add(setButton);
+	     dataPanel.add(setButton);
 	     
       c.gridx= 2;
       c.gridy= 1;
@@ -456,7 +456,7 @@ public class GPrefDialog extends JDialog {
       cmButton = new JCheckBox("Insert CM");
       cmButton.setSelected(defaults.getCMInsert());
       gb.setConstraints(cmButton, c);
-      chasenPanel.add(cmButton);
+      dataPanel.add(cmButton);
 	     
       c.gridx= 2;
       c.gridy= 4;
@@ -466,9 +466,9 @@ public class GPrefDialog extends JDialog {
       otherbox = new JComboBox( otherStrs);
       otherbox.setSelectedItem( defaults.getOtherMethod());
       gb.setConstraints(otherbox, c);
-      chasenPanel.add(otherbox);
+      dataPanel.add(otherbox);
 	     
-      return chasenPanel;
+      return dataPanel;
     }
     
     

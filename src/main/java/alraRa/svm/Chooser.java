@@ -173,7 +173,7 @@ public class Chooser extends Thread{
 				GSummaryNode data = (GSummaryNode)iter.next();
 				// The head always matches itself, so tlist is never empty and the outer loop
 				// always shrinks dlist.
-				if(!neq(data.getValue(), value)){
+				if(!nearlyEqual(data.getValue(), value)){
 					break;
 				}
 				tlist.add(data);
@@ -191,7 +191,7 @@ public class Chooser extends Thread{
 	/**
 	 * Returns true when the two values are within 0.01 of each other.
 	 */
-	private boolean neq(double val0, double val1)
+	private boolean nearlyEqual(double val0, double val1)
 	{
 		if(Math.abs(val0-val1) < 0.01){
 			return true;

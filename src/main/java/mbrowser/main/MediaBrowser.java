@@ -266,21 +266,21 @@ public class MediaBrowser extends JFrame implements ActionListener ,MouseListene
     	// The frame is built and shown on the Swing event dispatch thread.
     	SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-            	MediaBrowser boxtoy = new MediaBrowser();
-            	boxtoy.addWindowListener(new WindowAdapter() {
+            	MediaBrowser browser = new MediaBrowser();
+            	browser.addWindowListener(new WindowAdapter() {
                     // Left empty, so closing uses JFrame's default HIDE_ON_CLOSE; only the Exit
                     // menu ends the process.
                     public void windowClosing(WindowEvent event) {
                     }
                 });
-            	boxtoy.createGUI();
-            	boxtoy.pack();
+            	browser.createGUI();
+            	browser.pack();
 		    	Rectangle rect = GProp.instance().getWindowSize();
 		    	// Bounds from preferences replace the size chosen by pack.
-		    	boxtoy.setBounds(rect);
-            	boxtoy.setVisible(true);
+		    	browser.setBounds(rect);
+            	browser.setVisible(true);
             	// Runs after createGUI because it needs the column lists to exist.
-            	boxtoy.selectPath(ppath);
+            	browser.selectPath(ppath);
             }
         });
 	}

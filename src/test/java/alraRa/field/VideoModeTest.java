@@ -130,7 +130,7 @@ public class VideoModeTest {
 		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
 		click(inside(first.imageNodes.get(2)));
 		waitFor("the movie", () -> field.getSelectedNodeList().get(0) == first
-				&& first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
+				&& first.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
 				&& MyMoviePlayer.getInstance().getMovieSec() >= 14);
 		assertEquals(GSummaryNode.EXPAND, first.getDispMode());
 		assertEquals(160, MyMoviePlayer.getInstance().getCurrentImage().getWidth());
@@ -140,14 +140,14 @@ public class VideoModeTest {
 		GVideoNode second = (GVideoNode) field.getSummaryList().get(0);
 		// a click on the title plays from the start
 		click(new Point2D.Double(second.getPos().x - second.getWidth() / 2 + 3, second.getPos().y - second.getHeight() / 2 + 3));
-		waitFor("the second movie", () -> second.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		waitFor("the second movie", () -> second.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 		assertTrue(field.getHistorySummaryList().contains(first));
 
 		GAliasNode alias = field.getHistoryList().get(0);
 		waitFor("the history column", () -> alias.getHeight() > 0);
 		click(new Point2D.Double(alias.getPos().x, alias.getPos().y));
 		waitFor("the movie picked again", () -> field.getSelectedNodeList().get(0) == first
-				&& first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+				&& first.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 
 		// a click on the playing movie opens it full screen; a key closes it
 		waitFor("the expanded program", () -> first.getState() == GNode.MoveState.IDLE);
@@ -217,7 +217,7 @@ public class VideoModeTest {
 		search("Tokyo");
 		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
 		click(inside(first.imageNodes.get(0)));
-		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
+		waitFor("the movie", () -> first.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
 				&& first.getState() == GNode.MoveState.IDLE);
 		waitForResults();
 		settle();
@@ -230,7 +230,7 @@ public class VideoModeTest {
 			second.setPos(at.x + second.getWidth() / 2 - 3, at.y + second.getHeight() / 2 - 3);
 			clickNow((int) at.x, (int) at.y);
 		});
-		waitFor("the second movie", () -> second.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
+		waitFor("the second movie", () -> second.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath())
 				&& second.getState() == GNode.MoveState.IDLE);
 		click(emptyPoint());
 		Thread.sleep(1500);
@@ -312,7 +312,7 @@ public class VideoModeTest {
 		search("Tokyo");
 		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
 		click(inside(first.imageNodes.get(3)));
-		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		waitFor("the movie", () -> first.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 		// the same movie again, after File > Clear stopped it
 		menu(frame, "Clear");
 		waitFor("an empty field", () -> field.getSummaryList().isEmpty());
@@ -325,7 +325,7 @@ public class VideoModeTest {
 		waitFor("another program", 60, () -> field.getSelectedNodeList().get(0) != first);
 		GNode picked = field.getSelectedNodeList().get(0);
 		assertTrue(picked instanceof GVideoNode);
-		waitFor("its movie", () -> ((GVideoNode) picked).getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		waitFor("its movie", () -> ((GVideoNode) picked).getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 		// the last one was full screen, so the picked one opens full screen too
 		waitFor("the picked movie full screen", () -> panel.isMoviePanelOpened());
 		key(frameOf(MoviePanel.class), KeyEvent.VK_SPACE);
@@ -350,7 +350,7 @@ public class VideoModeTest {
 		search("detective");
 		GVideoNode first = (GVideoNode) field.getSummaryList().get(0);
 		click(inside(first.imageNodes.get(0)));
-		waitFor("the movie", () -> first.getContetPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
+		waitFor("the movie", () -> first.getContentPath().equals(MyMoviePlayer.getInstance().getMovieFilePath()));
 		menu(frame, "Show Program in Browser");
 		waitFor("the MediaBrowser", () -> frameOf(mbrowser.main.MediaBrowser.class) != null);
 		List<Object> selected = new ArrayList<Object>();
