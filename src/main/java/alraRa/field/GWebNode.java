@@ -29,7 +29,7 @@ public class GWebNode extends GSummaryNode {
 		this.relatedWords = SEGate.getInstance().analyzeString(title + " " + summary);
 
 		// Four empty image slots are made up front; notifyImagePath fills them in order.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < NO_IMG_SECTION; i++) {
 			GImageNode inode = new GImageNode(this);
 			this.imageNodes.add(inode);
 		}

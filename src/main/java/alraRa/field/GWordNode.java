@@ -191,7 +191,7 @@ public class GWordNode extends GNode {
 	 */
 	public void changeAlpha() {
 		alpha += 0.05f;
-		if ( alpha > 1) {
+		if ( alpha > ALPHA_MAX) {
 			alpha = 0.2f;
 		}
 	}

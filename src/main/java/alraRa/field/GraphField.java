@@ -165,13 +165,13 @@ public abstract class GraphField {
 			historyList.add(0, new GAliasNode(hnode));
 			hnode.setMovieStartSec();
 			adjustHistoryList();
-			hnode.setDispMode(0);
+			hnode.setDispMode(GSummaryNode.NORMAL);
 		} else if (firstNodeClass != null
 				&& SpecWord.isSpecWord(selectedNodeList.get(0).getWord())) {
 			firstNodeSpecFlag = true;
 		}
 		if (GSummaryNode.class.isInstance(nnode)) {
-			nnode.setDispMode(1);
+			nnode.setDispMode(GSummaryNode.EXPAND);
 		}
 		// The new node replaces the selection when its class differs from the head's, when it is a
 		// summary, or when both it and the head are spec words.
@@ -232,7 +232,7 @@ public abstract class GraphField {
 	private void delSelectedNode(GNode nnode) {
 		PickEventQueue.getInstance().putEvent(
 				new PickEvent(nnode, PickEvent.Type.DROP));
-		Chooser.getInstance().choose(selectedNodeList, selectedNodeSize, true,
+		Chooser.getInstance().choose(selectedNodeList, Chooser.SIMPLE, true,
 				false);
 	}
 
@@ -247,7 +247,7 @@ public abstract class GraphField {
 			gnode.setPrevNode(null);
 			if (!this.selectedNodeList.contains(gnode)) {
 				summaryList.add(gnode);
-				gnode.setDispMode(0);
+				gnode.setDispMode(GSummaryNode.NORMAL);
 			}
 		}
 		if (GProp.instance().getCMInsert()) {

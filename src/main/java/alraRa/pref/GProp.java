@@ -1,5 +1,7 @@
 package alraRa.pref;
 
+import alraRa.main.CruiseControl;
+
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.io.FileInputStream;
@@ -236,7 +238,7 @@ public class GProp {
     }
 
     public int  getMovieFinishedProc() {
-	    return getInt("movieFinishedProc",2);
+	    return getInt("movieFinishedProc",CruiseControl.NEAR);
 	}
 	
 	public void setMovieFinishedProc( int val) {

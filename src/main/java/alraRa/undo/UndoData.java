@@ -88,7 +88,7 @@ public class UndoData {
 		// GVideoNode is not matched.
 		if ( fnode.getClass() == GVideoNode.class ){
 			GVideoNode sfnode=(GVideoNode)fnode;
-			sfnode.setDispMode(1);
+			sfnode.setDispMode(GSummaryNode.EXPAND);
 			sfnode.reqMovie();			
 		}
 		}

@@ -193,7 +193,7 @@ public class FileUtil
 		for(int i = 0;i < files.length;i++){
 			// Substring match, so any name containing "info.txt" counts; with several matches, the
 			// first in list() order wins, and that order is not specified.
-			if(files[i].indexOf("info.txt") != -1){
+			if(files[i].indexOf(InfoFileName) != -1){
 				return dir + "/" + files[i];
 			}
 		}
@@ -206,7 +206,7 @@ public class FileUtil
 		String files[] = dirf.list();
 		
 		for(int i = 0;i < files.length;i++){
-			if(files[i].indexOf("comment.txt") != -1){
+			if(files[i].indexOf(CommentFileName) != -1){
 				return dir + "/" + files[i];
 			}
 		}
@@ -218,7 +218,7 @@ public class FileUtil
 		File fp = new File(commentpath);
 		// Always returns the fixed name info.txt beside the comment file, not the actual name
 		// matched by hasProgramInfo.
-		return fp.getParent() + "/" + "info.txt";
+		return fp.getParent() + "/" + InfoFileName;
 	}
 	
 	public static void writeStringToFile(String filename, String str) {

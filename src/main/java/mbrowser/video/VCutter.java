@@ -92,7 +92,7 @@ public class VCutter implements StdQTConstants {
     		// getPict takes time in movie time-scale units, not seconds.
     		Pict pic = myMovie.getPict(sec * myMovie.getTimeScale());
 	        // The frame is written next to the video, named by its offset in seconds.
-	        String fname = dirPath + "/image" + FileUtil.fillString(sec,5) +".jpg";
+	        String fname = dirPath + "/" + FileUtil.ImagePre + FileUtil.fillString(sec,5) +".jpg";
 	        System.out.println("funame = "+fname);
 	        exportFile(pic, fname);
 		}
