@@ -380,7 +380,7 @@ public class LcEvaluator implements Runnable{
 			// This is an exact class test, so subclasses of GSummaryNode among the selected nodes
 			// are not excluded.
 			if(node.getClass()==GSummaryNode.class)
-				exlist.add((GSummaryNode)node);
+				exlist.add(node);
 		}
 		List<GAliasNode> historyList = GraphViewField.getInstance().getHistoryList();
 		for(GAliasNode anode : historyList){

@@ -102,8 +102,8 @@ public abstract class GNode {
 		// Each update covers 1/step of the remaining distance. For example, with step 10 a node
 		// 100 px away moves 10, then 9, then 8.1, and so on, so it only gets close and never lands
 		// exactly.
-		double	xDelta = (targetPos.getX() - pos.getX()) / (double)step,
-			yDelta = (targetPos.getY() - pos.getY()) / (double)step;
+		double	xDelta = (targetPos.getX() - pos.getX()) / step,
+			yDelta = (targetPos.getY() - pos.getY()) / step;
 		// Within margin (5 px) movement stops with a zero delta, so the node may rest up to 5 px
 		// short of the target.
 		if(pos.distance(targetPos) < margin && state == MoveState.MOVING){

@@ -146,9 +146,9 @@ public abstract class GSummaryNode extends GNode{
 		dy = titleImg.getHeight(); dx = titleImg.getWidth();
 		int ix = (int)lupos.x; int iy = (int)lupos.y + dy; 
 		int maxiy = 0;
-		Iterator iter = imageNodes.iterator();
+		Iterator<GImageNode> iter = imageNodes.iterator();
 		while(iter.hasNext()){
-			GImageNode inode = (GImageNode)iter.next();
+			GImageNode inode = iter.next();
 			BufferedImage iimg = inode.getImage();
 			if(iimg == null) continue;
 			// Image nodes get their draw position here, and hit testing relies on it.
@@ -200,9 +200,9 @@ public abstract class GSummaryNode extends GNode{
 		// Dropped images are rebuilt by setImage on the next render.
 		titleImg = null;
 		teropImg = null;
-		Iterator iter = imageNodes.iterator();
+		Iterator<GImageNode> iter = imageNodes.iterator();
 		while(iter.hasNext()){
-			GImageNode inode = (GImageNode) iter.next();
+			GImageNode inode = iter.next();
 			inode.releaseImage();
 		}
 	}

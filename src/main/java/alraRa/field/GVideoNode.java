@@ -19,7 +19,7 @@ public class GVideoNode extends GSummaryNode{
 	private int movieStartSec;
 	public GVideoNode(String path){
 		summaryNode = new SummaryNode(path);
-		ArrayList images = summaryNode.getImages();
+		ArrayList<String> images = summaryNode.getImages();
 		// Splits the images across four nodes of images/4 consecutive paths each. For example, 10
 		// images give 2 per node, and images 8 and 9 are never used. With fewer than 4 images each
 		// node takes one, and the rest stay empty.
@@ -30,7 +30,7 @@ public class GVideoNode extends GSummaryNode{
 			for(int j=0; j<dispImageCount; j++){
 				int imageIndex = i * dispImageCount + j;
 				if(imageIndex >= images.size()) break;
-				inode.addFilePath(GProp.instance().getDataPath() + (String)images.get(imageIndex));
+				inode.addFilePath(GProp.instance().getDataPath() + images.get(imageIndex));
 			}
 			imageNodes.add(inode);
 		}
@@ -62,9 +62,9 @@ public class GVideoNode extends GSummaryNode{
 			return true;
 		}
 		}
-		Iterator iterator = imageNodes.iterator();
+		Iterator<GImageNode> iterator = imageNodes.iterator();
 		while(iterator.hasNext()){
-			GImageNode node = (GImageNode) iterator.next();
+			GImageNode node = iterator.next();
 			if(node.contains(pt)){
 				String filename = node.getCurrentFilePath();
 				// The start second is read from the characters between index 5 and the first '.'
@@ -93,9 +93,9 @@ public class GVideoNode extends GSummaryNode{
 		int iwidth = width / imageNodes.size();
 		titleImg = createStrImage(getWord(), Color.black);
 		teropImg = createStrImage(summaryNode.getTeropString(), Color.blue);
-		Iterator iter = imageNodes.iterator(); 
+		Iterator<GImageNode> iter = imageNodes.iterator(); 
 		while(iter.hasNext()){
-			GImageNode inode = (GImageNode)iter.next();
+			GImageNode inode = iter.next();
 			inode.setSize(iwidth, (int)(iwidth * IMAGE_ASPECT_RATIO), true);
 			inode.advImage();
 		}

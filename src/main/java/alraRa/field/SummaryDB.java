@@ -31,11 +31,11 @@ public class SummaryDB {
 	public void initialize() {
 		// If a path repeats, the map keeps only the last node, while cmlist keeps every commercial
 		// node.
-		ArrayList files = SEGate.getInstance().getFileList();
+		ArrayList<String> files = SEGate.getInstance().getFileList();
 
-		Iterator iter = files.iterator();
+		Iterator<String> iter = files.iterator();
 		while (iter.hasNext()) {
-			String path = (String) iter.next();
+			String path = iter.next();
 			GVideoNode gnode = new GVideoNode(path);
 			gnode.setFeature();
 			smap.put(path, gnode);
@@ -65,10 +65,10 @@ public class SummaryDB {
 	 * The order follows the HashMap and is unspecified.
 	 */
 	public ArrayList<GSummaryNode> getSummaryList() {
-		Collection values = smap.values();
+		Collection<GSummaryNode> values = smap.values();
 		ArrayList<GSummaryNode> ret = new ArrayList<GSummaryNode>();
-		for (Object node : values) {
-			ret.add((GSummaryNode) node);
+		for (GSummaryNode node : values) {
+			ret.add(node);
 		}
 		return ret;
 	}

@@ -46,15 +46,15 @@ public class KeyAnalyzer {
 		}
 		lines.add(searchStr);
 		MyWordHash whash = new MyWordHash();
-		Iterator iter = hashs.iterator();
+		Iterator<MyWordHash> iter = hashs.iterator();
 		MyWordHash chash;
 		while (iter.hasNext()){
-			chash = (MyWordHash)iter.next();
+			chash = iter.next();
 			MyWordHash nhash = new MyWordHash();
-			Iterator witer = chash.getKeys().iterator();
+			Iterator<MyWord> witer = chash.getKeys().iterator();
 			MyWord word;
 			while (witer.hasNext()){
-				word = (MyWord)witer.next();
+				word = witer.next();
 				
 				// Drops any word that contains, or is contained in, a query term
 				// (case-insensitive), so query words never come back as keywords.
@@ -67,13 +67,13 @@ public class KeyAnalyzer {
 			// n(n-1)/2 links.
 			generateLink(nhash);
 		}
-		ArrayList wlist = whash.getKeys();
+		ArrayList<MyWord> wlist = whash.getKeys();
 		MyWord word;
 		int count = 0;
 		// The first 30 words in whash order become black nodes. blackNodes and highLinks are
 		// fields, so entries from earlier calls remain.
 		for (int i=0;(i<INITIAL_BLACK_NODE_NO && i<wlist.size());i++){
-			word = (MyWord)wlist.get(i);
+			word = wlist.get(i);
 			blackNodes.put(word);
 			lines.add("bn " + i + " " + word.getGenkei());
 		}
@@ -106,9 +106,9 @@ public class KeyAnalyzer {
 			}
 			lines.add("--cluster--");			
 		}
-		ArrayList blackNodeList = blackNodes.getValues();
+		ArrayList<MyWord> blackNodeList = blackNodes.getValues();
 		for (int i=0; i<blackNodeList.size(); i++){
-			word = (MyWord)blackNodeList.get(i);
+			word = blackNodeList.get(i);
 			if (!wc.containsKey(word)) {
 				tempList.add(word.getHyousou());
 				lines.add(word.getHyousou());				
@@ -145,13 +145,13 @@ public class KeyAnalyzer {
 	}
 	
 	private void generateLink(MyWordHash shash) {
-		ArrayList wlist = shash.getKeys();
+		ArrayList<MyWord> wlist = shash.getKeys();
 		
 		MyWord w0,w1;
 		for (int findex=0;findex < wlist.size()-1;findex++){
 			for (int sindex=findex+1;sindex < wlist.size();sindex++){
-				w0 = (MyWord)wlist.get(findex);
-				w1 = (MyWord)wlist.get(sindex);
+				w0 = wlist.get(findex);
+				w1 = wlist.get(sindex);
 				links.putLink(w0,w1);
 			}
 		}		

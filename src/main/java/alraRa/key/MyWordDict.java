@@ -48,8 +48,8 @@ public class MyWordDict {
 		String str,lstr;
 		String cword = word.getGenkei().toLowerCase();
 		
-		for (Iterator iter = keySet.iterator();iter.hasNext();){
-			str = (String)iter.next();
+		for (Iterator<String> iter = keySet.iterator();iter.hasNext();){
+			str = iter.next();
 			lstr = str.toLowerCase();
 			if (cword.indexOf(lstr) != -1)
 				return true;

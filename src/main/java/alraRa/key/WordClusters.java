@@ -73,11 +73,11 @@ public class WordClusters {
 		MyWordHash hm;
 		for (Iterator iter=clusters.iterator();iter.hasNext();){
 			hm = (MyWordHash)iter.next();
-			ArrayList keys = hm.getKeys();
+			ArrayList<MyWord> keys = hm.getKeys();
 			MyWord word;
 			buf.append("[");
 			for (int i=0;i<keys.size();i++){
-				word = (MyWord)keys.get(i);
+				word = keys.get(i);
 				buf.append(word.getGenkei() + ",");
 			}
 			buf.append("]\n");
@@ -93,12 +93,12 @@ public class WordClusters {
 		MyWordHash hm;
 		for (Iterator iter=clusters.iterator();iter.hasNext();){
 			hm = (MyWordHash)iter.next();
-			ArrayList keys = hm.getKeys();
+			ArrayList<MyWord> keys = hm.getKeys();
 			MyWord word;
 			ArrayList<MyWord> alist = new ArrayList<MyWord>();
 			for (int i=0;i<keys.size();i++){
 				if (i >= NO_OF_WORDS_PER_CLUSTER) break;
-				word = (MyWord)keys.get(i);
+				word = keys.get(i);
 				alist.add(word);
 			}
 			ret.add(alist);

@@ -53,7 +53,7 @@ public class SEGate{
 		return se.getFreqWord(count);
 	}
 	
-	public ArrayList getFileList()
+	public ArrayList<String> getFileList()
 	{
 		return se.getFileList();
 	}
@@ -77,10 +77,10 @@ public class SEGate{
 		ArrayList paths = new ArrayList();
 		paths.add(fname);
 		MyWordHash whash = se.getWords(paths);
-		ArrayList words = whash.getKeys();
-		Iterator iter = words.iterator();
+		ArrayList<MyWord> words = whash.getKeys();
+		Iterator<MyWord> iter = words.iterator();
 		while(iter.hasNext()){
-			MyWord word = (MyWord)iter.next();
+			MyWord word = iter.next();
 			int index = getWordIndex(word.getGenkei());
 			
 			feature.setWordIndexBit(index);

@@ -71,12 +71,12 @@ public class Chooser extends Thread{
 			
 		// Excluded nodes are the selected nodes plus the node each history alias links to.
 		// contains matches by equals.
-		List historyList = GraphViewField.getInstance().getHistoryList();
+		List<GAliasNode> historyList = GraphViewField.getInstance().getHistoryList();
 		ArrayList exlist = new ArrayList();
 		exlist.addAll(selectedNodeList);
-		Iterator iter = historyList.iterator();
+		Iterator<GAliasNode> iter = historyList.iterator();
 		while(iter.hasNext()){
-			GAliasNode anode = (GAliasNode)iter.next();
+			GAliasNode anode = iter.next();
 			exlist.add(anode.getLinkedNode());
 		}
 			
@@ -108,9 +108,9 @@ public class Chooser extends Thread{
 		boolean nDataFlag = true;
 		if(pDataFlag){
 			int index = 0;
-			Iterator iter = selectedNodeList.iterator();
+			Iterator<GNode> iter = selectedNodeList.iterator();
 			while(iter.hasNext()){
-				GNode node = (GNode)iter.next();
+				GNode node = iter.next();
 				node.setValue(1.0+index);
 				ntItems.remove(node);
 
@@ -124,9 +124,9 @@ public class Chooser extends Thread{
 				index++;
 			}
 			
-			Iterator iter2 = selectedNodeList.iterator();
+			Iterator<GNode> iter2 = selectedNodeList.iterator();
 			while(iter2.hasNext()){
-				GNode node = (GNode)iter2.next();
+				GNode node = iter2.next();
 				// Exact class test: a subclass of GWordNode does not clear nDataFlag.
 				if(node.getClass() == GWordNode.class){
 					nDataFlag = false;

@@ -176,13 +176,12 @@ public class ClickGraphViewPanel extends GraphViewPanel implements MouseListener
 	}
 
 	private GNode findAliasNode ( MouseEvent e){
-		GNode wnode=GraphViewField.getInstance().findHistoryNodeAt( e.getX(), e.getY() );
-		if( wnode != null ){
-			// The cast assumes findHistoryNodeAt returns only GAliasNode. The linked summary node
-			// is returned, not the alias.
-			return ((GAliasNode)wnode).getLinkedNode();
+		GAliasNode anode=GraphViewField.getInstance().findHistoryNodeAt( e.getX(), e.getY() );
+		if( anode != null ){
+			// The linked summary node is returned, not the alias.
+			return anode.getLinkedNode();
 		}
-		return wnode;
+		return anode;
 	}
 
 	public void mouseMoved(MouseEvent e) {

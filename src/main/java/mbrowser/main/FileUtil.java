@@ -42,7 +42,7 @@ public class FileUtil
 			String spath = path.startsWith("/") ? "" : ".";
 			
 			while(st.hasMoreTokens()){
-				spath = spath + "/" + (String)st.nextToken() ;
+				spath = spath + "/" + st.nextToken() ;
 				File sfp = new File(spath);
 				if(!sfp.exists()){
 					boolean val = sfp.mkdir();
@@ -59,9 +59,9 @@ public class FileUtil
 	    // Read once on first use from the first trimmed line of a file in the working directory,
 	    // then cached for later calls.
 	    if(ZenkakuWhite == null){
-    		ArrayList lines = new ArrayList();
+    		ArrayList<String> lines = new ArrayList<String>();
     		FileUtil.readFileToList("zenkakuWhite.txt", lines);
-    		ZenkakuWhite = (String)lines.get(0);
+    		ZenkakuWhite = lines.get(0);
 	    }
 	    return ZenkakuWhite;
 	}
@@ -313,11 +313,11 @@ public class FileUtil
 
 
 	public static void readFileToHashMap(String filename,HashMap hash) {
-		ArrayList list = new ArrayList();
+		ArrayList<String> list = new ArrayList<String>();
 		FileUtil.readFileToList(filename,list);
 	
 		for(int i = 0;i < list.size();i++){
-			String word = (String)list.get(i);
+			String word = list.get(i);
 			// The value is the zero-based line number; a repeated line keeps the index of its last
 			// occurrence.
 			hash.put(word,new Integer(i));
@@ -326,11 +326,11 @@ public class FileUtil
 
 	// key と value を空白で区切ったファイルの読込み
 	public static void readFileToHashDict(String filename,HashMap hash) {
-		ArrayList list = new ArrayList();
+		ArrayList<String> list = new ArrayList<String>();
 		FileUtil.readFileToList(filename,list);
 	
 		for(int i = 0;i < list.size();i++){
-			String line = (String)list.get(i);
+			String line = list.get(i);
 		    StringTokenizer st = new StringTokenizer(line);
 		    // Takes the first two whitespace-separated tokens and ignores the rest. A line with
 		    // fewer than two tokens is skipped.
@@ -394,14 +394,14 @@ public class FileUtil
 	
 	public static String readFileToString(String path)
 	{
-	    ArrayList lines = new ArrayList();
+	    ArrayList<String> lines = new ArrayList<String>();
 	    readFileToList(path,lines);
 
 	    StringBuffer buf = new StringBuffer();
-	    Iterator iter = lines.iterator();
+	    Iterator<String> iter = lines.iterator();
 	    
 	    while(iter.hasNext()){
-	        String line = (String) iter.next();
+	        String line = iter.next();
 	        // Lines are joined with no separator, so line breaks are lost.
 	        buf.append(line);
 	    }

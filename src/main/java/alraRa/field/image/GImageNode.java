@@ -17,7 +17,7 @@ public class GImageNode {
 	private Point2D.Double pos;
 	private volatile BufferedImage img;
 	private float alpha;
-	private ArrayList filepaths;
+	private ArrayList<String> filepaths;
 	private int filepathIndex,width,height;
 	private GSummaryNode summary;
 	private final float alphaDelta = 0.02f;
@@ -27,7 +27,7 @@ public class GImageNode {
 	public GImageNode(GSummaryNode newSummary){
 		// -1 means no image has been requested yet.
 		filepathIndex = -1; 
-		filepaths = new ArrayList();
+		filepaths = new ArrayList<String>();
 		summary = newSummary;
 		initAlpha();
 		pos = new Point2D.Double();
@@ -52,7 +52,7 @@ public class GImageNode {
 		if (filepathIndex >= filepaths.size()) {
 			filepathIndex = 0;
 		}
-		String path = (String) filepaths.get(filepathIndex);
+		String path = filepaths.get(filepathIndex);
 		try{
 			// Returns at once; img keeps its previous value until notifyImageReady runs on a pool
 			// thread.
@@ -75,7 +75,7 @@ public class GImageNode {
 	}
 	
 	public String getCurrentFilePath(){
-		return GFileUtil.getLastPathComponent((String)filepaths.get(filepathIndex));
+		return GFileUtil.getLastPathComponent(filepaths.get(filepathIndex));
 	}
 
 	public void initAlpha(){

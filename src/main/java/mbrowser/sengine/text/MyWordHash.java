@@ -110,10 +110,10 @@ public class MyWordHash implements Serializable {
 	public void normalizeCount() {
 		// After this every count is 1.0, so merging normalized hashes counts how many hashes
 		// contain each word.
-		ArrayList keys = getKeys();
-		Iterator iter = keys.iterator();
+		ArrayList<MyWord> keys = getKeys();
+		Iterator<MyWord> iter = keys.iterator();
 		while (iter.hasNext()) {
-			MyWord key = (MyWord)iter.next();
+			MyWord key = iter.next();
 			hash.put(key, new Double(1));
 		}
 	}

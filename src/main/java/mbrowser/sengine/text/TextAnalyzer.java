@@ -40,7 +40,7 @@ public class TextAnalyzer {
 		// The language flag is ignored, and undetermined input yields an empty hash.
 		DictGate.getInstance().analyzeWord(texts,words);
 		
-		Iterator iter = (Iterator)words.iterator();
+		Iterator iter = words.iterator();
 		while (iter.hasNext()) {
 			MyWord word = (MyWord)iter.next();
 			// Stop words are matched against the lower-cased base form as map keys.
@@ -50,7 +50,7 @@ public class TextAnalyzer {
 				/////////////////////////////////////////
 				//対象品詞かを判別
 				boolean flag = false;
-				Iterator oiter = (Iterator)okHinshis.iterator();
+				Iterator oiter = okHinshis.iterator();
 				while (oiter.hasNext()){
 					String ostr = (String)oiter.next();
 					// This is a prefix match, so an entry "NN" also admits "NNS" and a broad
