@@ -330,9 +330,7 @@ public class LcEvaluator implements Runnable{
 		}
 		
 		// evalForPick scores and sorts olist itself.
-		ArrayList<GSummaryNode> ret = evalForPick(elist, olist);
-	
-		return ret;		
+		return evalForPick(elist, olist);		
 	}
 	
 	/**

@@ -120,7 +120,7 @@ public abstract class GSummaryNode extends GNode{
 			if(width == 0) return;
 		}
 		float alphaValue = (float)getAlpha(); 
-		int dx = 0, dy = 0;
+		int dy = 0;
 		AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alphaValue);
 		image.setComposite(ac);
 		// Images are built only after the width is known, because setImage sizes the image nodes
@@ -143,7 +143,7 @@ public abstract class GSummaryNode extends GNode{
 			image.fillOval((int)(pos.x + width / 2) - radius, (int)(pos.y + getHeight() / 2) - radius, radius * 2, radius * 2);
 		}
 		image.drawImage(titleImg, (int)lupos.x, (int)lupos.y, null);
-		dy = titleImg.getHeight(); dx = titleImg.getWidth();
+		dy = titleImg.getHeight();
 		int ix = (int)lupos.x; int iy = (int)lupos.y + dy; 
 		int maxiy = 0;
 		Iterator<GImageNode> iter = imageNodes.iterator();
@@ -163,7 +163,7 @@ public abstract class GSummaryNode extends GNode{
 			// In EXPAND the terop scrolls 2 px per frame and wraps once it has shifted past its
 			// full width.
 			image.drawImage(teropImg, (int)lupos.x - teropShift, (int)lupos.y + dy, null);
-			dy += teropImg.getHeight(); dx = Math.max(dx, teropImg.getWidth());
+			dy += teropImg.getHeight();
 			if(dispMode == GSummaryNode.EXPAND)
 				teropShift += TEROP_SHIFT;
 			if(teropShift > teropImg.getWidth())

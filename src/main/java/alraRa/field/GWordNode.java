@@ -144,9 +144,8 @@ public class GWordNode extends GNode {
 		final int width = getWidth();
 		final int height = getHeight();
 		// pos is the center, and halves use integer division: width 51 gives an offset of 25.
-		Rectangle ret = new Rectangle((int) (pos.getX() - width / 2),
+		return new Rectangle((int) (pos.getX() - width / 2),
 				(int) (pos.getY() - height / 2), width, height);
-		return ret;
 	}
 
 	public Point getPosOrigin() {

@@ -79,14 +79,12 @@ public class SummaryDB {
 	 * Frees the images of cached nodes that the view no longer holds.
 	 */
 	public void checkRelease() {
-		int count = 0;
 		Collection<GSummaryNode> values = smap.values();
 		ArrayList<GSummaryNode> exlist = GraphViewField.getInstance()
 				.getAllSummaryNodeList();
 		for (GSummaryNode snode : values) {
 			if (!exlist.contains(snode)) {
 				snode.releaseImage();
-				count++;
 			}
 		}
 	}

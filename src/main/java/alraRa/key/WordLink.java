@@ -41,8 +41,6 @@ public class WordLink {
 	}
 	
 	public String toString(){
-		String ret = "";
-		ret += count + " " + word[0].getGenkei() + " " + word[1].getGenkei();
-		return ret;
+		return count + " " + word[0].getGenkei() + " " + word[1].getGenkei();
 	}
 }

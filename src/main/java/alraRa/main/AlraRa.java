@@ -58,7 +58,7 @@ public class AlraRa extends JFrame implements ActionListener {
 		setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
 		this.addWindowListener( new WindowAdapter() {
 			public void windowClosing( WindowEvent event ) {
-				finishUp();;
+				finishUp();
 			}
 			// The stored bounds and the panel size are applied before initData and initialize, so
 			// the panel starts at its final size.
@@ -171,20 +171,13 @@ public class AlraRa extends JFrame implements ActionListener {
 		GProp.instance().setWindowSize( this );
 		GProp.instance().save();
 		
-		final Thread thisThread = new Thread() {
-			public void run() {
-				try {
-					System.out.println( "closing qt session.." );
-					QTSession.close();
-				} catch( Exception e ) {
-					System.err.println( e );
-				}
-			}
-		};
-		
-		// The Thread is only a Runnable here: it runs on the caller's thread and is never started,
-		// so the session is closed before Exit ends the program.
-		thisThread.run();
+		// The session is closed before Exit ends the program.
+		try {
+			System.out.println( "closing qt session.." );
+			QTSession.close();
+		} catch( Exception e ) {
+			System.err.println( e );
+		}
 	}
 
 	public void actionPerformed( ActionEvent e ) {
@@ -194,8 +187,7 @@ public class AlraRa extends JFrame implements ActionListener {
 		if( e.getSource().getClass() == MenuItem.class) {
 			handleMenuAction(e);
 		} else if( e.getSource().getClass() == JTextField.class ) {
-			String nstr = inputTextField.getText();
-			GraphViewField.getInstance().setSearchWord( nstr );
+			GraphViewField.getInstance().setSearchWord( inputTextField.getText() );
 		} else if( AbstractButton.class.isInstance( e.getSource() ) ) {
 			AbstractButton bt =(AbstractButton)e.getSource();
 			String command = bt.getActionCommand();

@@ -121,8 +121,7 @@ public class GFileUtil extends FileUtil {
 	
 	public static boolean isQTRunning() {
 	
-		boolean ret = checkProcess( "QuickTime Player" );
-		return ret;
+		return checkProcess( "QuickTime Player" );
 		
 	}
 	

@@ -113,8 +113,7 @@ public class GProp {
     }
 
     public String getPortNoStr() {
-	    int no = getPortNo();
-	    return Integer.toString(no);
+	    return Integer.toString(getPortNo());
     }
 
     /**
@@ -202,8 +201,7 @@ public class GProp {
     }
 
     public String  getSearchSummaryNoStr() {
-	    int no = getSearchSummaryNo();
-	    return Integer.toString(no);
+	    return Integer.toString(getSearchSummaryNo());
 	}
 
 	public int  getSearchSummaryNo() {
@@ -220,8 +218,7 @@ public class GProp {
     }
 
     public String  getWordNoStr() {
-	    int no = getWordNo();
-	    return Integer.toString(no);
+	    return Integer.toString(getWordNo());
 	}
 
 	public int  getWordNo() {

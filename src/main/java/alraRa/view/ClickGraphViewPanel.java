@@ -169,8 +169,7 @@ public class ClickGraphViewPanel extends GraphViewPanel implements MouseListener
 			return wnode;
 		}
 		else{
-			wnode=GraphViewField.getInstance().findSummaryNodeAt( e.getX(), e.getY() );
-			return wnode;
+			return GraphViewField.getInstance().findSummaryNodeAt( e.getX(), e.getY() );
 		}
 		
 	}

@@ -129,7 +129,7 @@ public class FileUtil
 			// Each line is trimmed. On a missing or unreadable file the error is only logged, and
 			// the list keeps whatever was read so far.
 			while((line = br.readLine()) != null){
-				vect.add(new String(line.trim()));
+				vect.add(line.trim());
 			}
 			br.close();
 		}catch(Exception e){
@@ -146,7 +146,7 @@ public class FileUtil
 			BufferedReader br = new BufferedReader(isr);
 			String line = null;
 			while((line = br.readLine()) != null){
-				vect.add(new String(line.trim()));
+				vect.add(line.trim());
 			}
 			br.close();
 		}catch(Exception e){

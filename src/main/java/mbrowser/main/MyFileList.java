@@ -43,7 +43,6 @@ public class MyFileList extends JList {
 	 * Returns the full path, not the displayed name.
 	 */
 	public String getPathAt(int index) {
-		String path = ((MyListModel)getContents()).getPathAt(index);
-		return path;
+		return ((MyListModel)getContents()).getPathAt(index);
 	}
 }

@@ -20,7 +20,6 @@ public class SupportPro {
 	 * "_" prefix. If the data path is "/d/data", then "/d/data/a/b" is copied to "/d/_data/a/b".
 	 */
 	public void copyDataDir() {
-		int count = 0;
 		ArrayList dirs = FileUtil.listLeafDirs(GProp.instance().getDataPath());
 		System.out.println("dirs = " + dirs.size());
 		Iterator iter = dirs.iterator();
@@ -40,7 +39,6 @@ public class SupportPro {
 					FileUtil.copyFile(ofile, npath + "/" + files[i]);
 				}
 			}
-			count++;
 		}	
 	}
 	

@@ -18,7 +18,7 @@ import mbrowser.sengine.ProgramInfo;
 import org.junit.Test;
 
 /**
- * Job 19: Action > Prepare Data cuts stills from each video, fills a missing run time and indexes
+ * Action > Prepare Data cuts stills from each video, fills a missing run time and indexes
  * the comments for the next start.
  */
 public class PrepareDataTest {
