@@ -104,8 +104,6 @@ public class GPrefDialog extends JDialog {
 	     */
 	    private void saveData()
 	    {
-		GProp defaults = GProp.instance();
-		
 		defaults.setPortNo(portField.getText());
 		// The checkbox is the inverse of the useEnglish setting.
 		defaults.setUseEnglish(!useJpnButton.isSelected());
@@ -287,8 +285,6 @@ public class GPrefDialog extends JDialog {
 		  gp[i] = new FontGraphicsPanel();
 		}
 
-                GProp defaults = GProp.instance();
-		
                 gp[WORD_FONT].setDisplayText( "Word");
 		namebox[WORD_FONT].setSelectedItem(defaults.getWordFontName());
 		// Only a stored style found in fontStyleInt changes the selection. Any other value leaves

@@ -178,7 +178,6 @@ public class MyMoviePlayer implements Errors, Callable<JComponent> {
 			ret = QTFactory.makeQTComponent(mmovieController).asComponent();
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.printStackTrace();
 		}
 		return ret;
 	}

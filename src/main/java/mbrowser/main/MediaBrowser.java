@@ -261,8 +261,6 @@ public class MediaBrowser extends JFrame implements ActionListener ,MouseListene
 
 	public static void showFrame(String path)
 	{
-    	final String ppath = path;
-    	
     	// The frame is built and shown on the Swing event dispatch thread.
     	SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -280,7 +278,7 @@ public class MediaBrowser extends JFrame implements ActionListener ,MouseListene
 		    	browser.setBounds(rect);
             	browser.setVisible(true);
             	// Runs after createGUI because it needs the column lists to exist.
-            	browser.selectPath(ppath);
+            	browser.selectPath(path);
             }
         });
 	}
