@@ -16,6 +16,7 @@ import alraRa.svm.GSDateComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -246,7 +247,7 @@ public class LcEvaluator implements Runnable{
 			exlist.addAll(partlist);
 		}
 		// Nodes in any kept event list are left out of scoring. They are appended unsorted at the
-		// end.
+		// end, each once, at its first place in the kept lists.
 		ret.removeAll(exlist);
 	
 		String keystr = GProp.instance().getOtherMethod();
@@ -264,7 +265,7 @@ public class LcEvaluator implements Runnable{
 			 */
 		}
 
-		ret.addAll(exlist);
+		ret.addAll(new LinkedHashSet<GSummaryNode>(exlist));
 		
 		return ret;
 		

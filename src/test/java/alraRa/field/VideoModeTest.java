@@ -253,17 +253,26 @@ public class VideoModeTest {
 
 	@Test
 	public void keysPutAsideShowMoreUndoAndShowStations() throws Exception {
+		List<ArrayList> kept = LcEvaluator.getInstance().getOtherNodeListList();
 		for (String method : new String[] { "Random", "RW", "Vector" }) {
 			Preferences.userNodeForPackage(alraRa.pref.GProp.class).put("otherMethod", method);
 			search("Tokyo");
-			settle();
-			List<GSummaryNode> shown = field.getDisplayedSummaryNodeList();
-			key(panel, KeyEvent.VK_RIGHT);
-			waitFor("other programs with " + method, () -> LcEvaluator.getInstance().getOtherNodeListList().size() > 0
-					&& LcEvaluator.getInstance().getOtherNodeListList().get(0).equals(shown) && !field.isSearching());
-			List<GSummaryNode> list = field.getSummaryList();
-			assertEquals(new HashSet<GSummaryNode>(shown),
-					new HashSet<GSummaryNode>(list.subList(list.size() - shown.size(), list.size())));
+			// Right twice over the same programs: each program stays once, those not yet put aside first
+			for (int press = 0; press < 2; press++) {
+				settle();
+				List<GSummaryNode> shown = field.getDisplayedSummaryNodeList();
+				int count = kept.size();
+				key(panel, KeyEvent.VK_RIGHT);
+				waitFor("other programs with " + method, () -> kept.size() > count && kept.get(0).equals(shown) && !field.isSearching());
+				Thread.sleep(1000); // the column is set right after the list is kept
+				List<GSummaryNode> list = field.getSummaryList();
+				HashSet<Object> aside = new HashSet<Object>();
+				kept.forEach(aside::addAll);
+				List<Boolean> putAside = list.stream().map(aside::contains).collect(Collectors.toList());
+				assertEquals(summaryTitles().toString(), new HashSet<GSummaryNode>(list).size(), list.size());
+				assertTrue(list.containsAll(shown));
+				assertEquals(putAside.stream().sorted().collect(Collectors.toList()), putAside);
+			}
 		}
 
 		search("Tokyo");
